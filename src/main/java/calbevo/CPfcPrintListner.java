@@ -1,0 +1,6 @@
+package calbevo;
+
+public interface CPfcPrintListner {
+	void OnBeginPrinting (CPfcPrint printJob);
+	void OnEndPrinting(int printStatus, CPfcPrint printJob);
+}
