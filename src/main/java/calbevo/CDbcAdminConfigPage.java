@@ -41,7 +41,7 @@ public class  CDbcAdminConfigPage extends  CPfcPropertyPage
   //Create our Ini editor & associate it with the sectionPane currently defined.
   m_configEditor = new CPfcIniConfigView();
   m_configEditor.SetActionList( m_cfgActionList, false );
-  m_configEditor.SetDefaultAction( (Action) m_paramEditAction);
+  m_configEditor.SetDefaultAction( m_paramEditAction);
   m_configEditor.SetEntryPopupMenuResID(IDR_CFGPARAM_ENTRY_POPUP);
   m_configPane.add( m_configEditor.GetSplitPane() );
 

@@ -28,7 +28,7 @@ public class CDbcDialog extends CPfcDialog implements CPfcPrintListner
 	// Get the relative location of the dialog box
 	public Point GetRelativeLocation()
 	{
-		CDbcWorkspace obWorkspace 
+		javax.swing.JComponent obWorkspace 
 			  = CDbcConsoleApp.AfxDbcGetApp().GetWorkspaceComponent();
 		
 		Rectangle wrect = obWorkspace.getBounds();

@@ -273,7 +273,7 @@ public class CPfcIniConfigView
             if( (iRet = m_listView.FindRow( updatedData.GetKeyName(), 0)) != -1)
             {
                 m_listView.SetCellData(
-                                       (Object) updatedData.GetData(), iRet, 1);
+                                       updatedData.GetData(), iRet, 1);
             }
             else // If not found, add the entry at the end
             {

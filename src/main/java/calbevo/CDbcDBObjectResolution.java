@@ -1,0 +1,3 @@
+package calbevo;
+// PLACEHOLDER skeleton - to be replaced
+public class CDbcDBObjectResolution {}

@@ -1,0 +1,3 @@
+package solid.jdbc;
+// PLACEHOLDER skeleton - to be replaced
+public interface SolidConnection extends java.sql.Connection { int getServerCodeBaseInt(); }
