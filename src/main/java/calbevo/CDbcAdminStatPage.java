@@ -123,6 +123,7 @@ public class CDbcAdminStatPage extends CDbcDialog
             m_printText.ReleaseObject();
             m_printText = null;
         }
+        super.ReleaseObject();
     }
 
     protected void finalize() throws Throwable 

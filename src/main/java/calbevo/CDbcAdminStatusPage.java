@@ -954,7 +954,7 @@ public class CDbcAdminStatusPage extends CPfcPropertyPage
             } else
             {
                 statusPage.m_statPage = new CDbcAdminStatPage(statusPage.m_actionList, statusPage.m_adminCmdHandler);
-                statusPage.m_adminCmdHandler.GetBackupList();
+                statusPage.m_adminCmdHandler.GetStatus();
                 statusPage.m_statPage.DoModal();
                 statusPage.m_statPage.ReleaseObject();
                 statusPage.m_statPage = null;

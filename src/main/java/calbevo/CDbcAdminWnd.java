@@ -209,6 +209,9 @@ public class CDbcAdminWnd extends CPfcMDIChildWnd
                     m_taskManagerPage.SetSelectedConnectionPrio(result);
                     break;
         
+                case 177:
+                    SetSFTab(result);
+                    break;
                 case 178:
                     m_taskManagerPage.SetSuspendedTaskList(result);
                     break;
@@ -807,12 +810,12 @@ public class CDbcAdminWnd extends CPfcMDIChildWnd
                 sb.SetStatusMessage(lpszMsg, null);
 
                 nCode = result.getInt(1);
-                if(nCode == 11000&&m_statusPage.m_statPage.m_bStatReport){
+                if(nCode == 11000&&m_statusPage.m_statPage != null&&m_statusPage.m_statPage.m_bStatReport){
                          sb.SetStatusMessage(lpszMsg, null);
                     CPfcWinApp.AfxMessageBox(lpszMsg);
                     m_statusPage.CreateReport();
                 }
-                else if (nCode == 0&&m_statusPage.m_statPage.m_bStatReport){
+                else if (nCode == 0&&m_statusPage.m_statPage != null&&m_statusPage.m_statPage.m_bStatReport){
                     sb.SetStatusMessage(lpszMsg, null);
                     m_statusPage.m_statPage.m_bStatReport=false;
                 }

@@ -1375,7 +1375,7 @@ class CDbcConnection implements Runnable
 			if (!IsMonitoringConnection())
 			{
 				CDbcAdminWnd adminWnd = m_dbDatabase.GetAdminWindow();
-				if (adminWnd == null || !adminWnd.m_hsbPage.bIsHsb)
+				if (adminWnd == null || adminWnd.m_hsbPage == null || !adminWnd.m_hsbPage.bIsHsb)
 					CPfcWinApp.DisplayMessageBox(se, strTitle);
 			}
 		}

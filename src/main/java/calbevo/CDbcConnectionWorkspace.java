@@ -768,7 +768,7 @@ public class CDbcConnectionWorkspace {
 		int aCatalogBrowseType[] = {501};
 
 		strEndClause = " ORDER BY 1 ";
-		pqiQueryInfo = new CDbcBrowseQueryInfo(SQL_GET_CATALOGS+m_strSequenceNoSys,
+		pqiQueryInfo = new CDbcBrowseQueryInfo(SQL_GET_CATALOGS,
 								null, strEndClause, 50, ID_ICO_DBWTV_SEQUENCE);
 		pqiQueryInfo.SetNullName(CPfcWinApp.GetResourceString("IDS_DEFAULT_CATALOG"));
 

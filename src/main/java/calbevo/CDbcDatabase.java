@@ -259,7 +259,7 @@ public class CDbcDatabase implements Externalizable
 		m_bReadOnly = bReadOnly;
 
 		String strValue = String.valueOf(bReadOnly ? 1:0);
-		UpdateProperties("DBCPROP_AUTOCOMMIT", strValue, true);
+		UpdateProperties("DBCPROP_READONLY", strValue, true);
 	}
 
 	public void SetAutoCommitValue(boolean bValue)
@@ -410,11 +410,12 @@ public class CDbcDatabase implements Externalizable
 		CDbcConnection pConn = null;
 		String strConnectionName = FormConnectionName();
 
-		pConn = GetConnection(strConnectionName);
-		if(pConn == null)
-			strConnectionName = null;
-		else
-			pConn.SetCmdLineArguments(wkspNameArgs);
+		// the arguments and the notifier are set before the connect thread starts
+		pConn = new CDbcConnection(strConnectionName, this, false, CDbcConnection.CONNECTION_TYPE_NORMAL);
+		pConn.SetCmdLineArguments(wkspNameArgs);
+		pConn.SetNotifier(1, GetNotifier());
+		m_htConnections.put(strConnectionName, pConn);
+		pConn.ExecuteCommand(CDbcConnection.DBCMD_CONNECT, GetFullServerURL());
 
 		return strConnectionName;
 	}

@@ -118,7 +118,7 @@ public  class  CDbcDatabaseDlg extends CDbcDialog
     m_user          =   dbase.GetUserID();
     m_pwd =   dbase.GetPassword();
     m_isAdmin       =   dbase.IsAdminAllowed();
-    m_isReadOnly    =   dbase.IsDBSupportsModify();
+    m_isReadOnly    =   dbase.IsModifyAllowed();
 
     m_isPropChanged = false;
     if ( bInitUI )
@@ -129,7 +129,7 @@ public  class  CDbcDatabaseDlg extends CDbcDialog
       SetControlText( IDC_PASSWORD,   ""  );
       SetControlText( IDC_SRVNAME,    m_url       );
       SetButtonChecked(  IDC_ADMIN,   m_isAdmin     );
-      SetControlEnabled(IDC_READONLY, m_isReadOnly);
+      SetControlEnabled(IDC_READONLY, dbase.IsDBSupportsModify());
 
       if (  dbConn == null )
       {

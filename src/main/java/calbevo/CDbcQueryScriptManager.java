@@ -357,7 +357,7 @@ public class CDbcQueryScriptManager {
                         nStart = nLastEnd;
                         nEnd = nStart + szStmt.length();
                         int t = m_queryEditor.getLineOfOffset(nStart) + 1;
-                        if (nEnd >= nStartOffset) {
+                        if (nEnd + EDITOR_QUERY_SEPARATOR.length() >= nStartOffset) {
                             CPfcWinApp.Trace("Statement " + index + "\n\t" + szStmt, 30);
                             szStmt = szStmt.trim();
                             if (szStmt.startsWith(EDITOR_QUERY_APOSTROPHE) && szStmt.endsWith(EDITOR_QUERY_APOSTROPHE)) {
@@ -371,7 +371,7 @@ public class CDbcQueryScriptManager {
                             ((CPfcTextEditor)m_queryEditor).setCaretPosition(nLastEnd + 1);
 
                         nStart = nLastEnd;
-                        if (nLastEnd > nEndOffset) {
+                        if (nLastEnd >= nEndOffset) {
                             break;
                         }
                     }

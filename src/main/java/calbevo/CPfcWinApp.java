@@ -244,6 +244,7 @@ public class CPfcWinApp extends JPanel
 	            case 'p':
 	            case 'U':
 	            case 'u':
+	            case 'E': case 'o': case 'O': case 'x': case 'X':
 	                break;
 	
 	            case 'M': // fall through..
