@@ -7,6 +7,7 @@ package solid.jdbc;
 
 import java.sql.Connection;
 import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
@@ -67,7 +68,11 @@ class SolidSql
 		}
 		if ((m = CREATE_TRIGGER.matcher(strSql)).matches())
 		{
-			String strTable[] = Resolve(conn, m.group(2));
+			// the table as H2 resolves the name for this session (search path, rights)
+			Statement s = conn.GetH2Connection().createStatement();
+			ResultSetMetaData meta = s.executeQuery("SELECT * FROM " + m.group(2) + " WHERE 1 = 0").getMetaData();
+			String strTable[] = { null, meta.getSchemaName(1), meta.getTableName(1) };
+			s.close();
 			String strName[] = ResolveNew(conn, m.group(1), "TRIGGER");
 			if (!m.group(1).contains("."))
 				strName[1] = strTable[1]; // a trigger is in the schema of its table
@@ -75,7 +80,7 @@ class SolidSql
 			Object relId = SolidCatalog.Lookup(server, "SELECT ID FROM _SYSTEM.SYS_TABLES WHERE TABLE_SCHEMA = ? AND TABLE_NAME = ? "
 				+ "AND TABLE_TYPE = 'BASE TABLE'", strTable[1], strTable[2]);
 			if (relId == null)
-				throw new SQLException("Table " + strTable[1] + "." + strTable[2] + " not found", "42S02");
+				throw new SQLException(strTable[1] + "." + strTable[2] + " is not a base table", "42S02");
 			SolidCatalog.Update(server, "INSERT INTO _SYSTEM.SYS_TRIGGERS(TRIGGER_NAME, TRIGGER_TEXT, TRIGGER_SCHEMA, TRIGGER_CATALOG, "
 				+ "TYPE, REL_ID) VALUES(?, ?, ?, ?, ?, ?)", strName[2], strSql, strName[1], strName[0],
 				(m.group(3) + " " + m.group(4)).toUpperCase(), relId);

@@ -1,8 +1,11 @@
 package calbevo;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
+import java.awt.EventQueue;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.InvocationTargetException;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -537,6 +540,11 @@ public class CDbcDBTreeWnd extends CPfcTreeView
 		// the auto-commit box follows the selected connection
 		CPfcWinApp.AfxGetApp().UpdateStatus();
 
+		// a node selected by the right mouse button opens a popup and is not browsed
+		AWTEvent currentEvent = EventQueue.getCurrentEvent();
+		if(currentEvent instanceof MouseEvent && ((MouseEvent)currentEvent).isMetaDown())
+			return;
+
 		CDbcDBObjectResolution objResolution = GetSelectedObject();
 		if(objResolution == null || !objResolution.GetConnection().IsConnected())
 			return;
@@ -687,13 +695,16 @@ public class CDbcDBTreeWnd extends CPfcTreeView
 			public void run()
 			{
 				CPfcMDIFrameWnd mdiFrame = CDbcConsoleApp.AfxDbcGetApp().GetMDIFrame();
-				boolean bTreeFocus = hasFocus();
+				// Browsing the tree leaves the focus in the tree; data asked for gets the focus
+				boolean bActivate = (objResolution == null || objResolution == m_viewDataResolution);
 
 				CDbcBrowseWnd browseWnd = dbConnection.GetBrowseWindow();
 				if(browseWnd == null)
 				{
 					browseWnd = new CDbcBrowseWnd(null, dbConnection);
 					mdiFrame.addCascaded(browseWnd, JLayeredPane.DEFAULT_LAYER);
+					if(!bActivate)
+						requestFocus();
 				}
 
 				String strTitle = CPfcWinApp.GetResourceString(CPfcResource.IDS_BROWSENAME) + " - " + dbConnection.GetName();
@@ -702,15 +713,13 @@ public class CDbcDBTreeWnd extends CPfcTreeView
 				browseWnd.setTitle(strTitle);
 				browseWnd.SetViewComponent(viewComponent);
 
-				// Browsing the tree leaves the focus in the tree
-				if(bTreeFocus)
+				if(bActivate)
+					mdiFrame.ActivateWindow(browseWnd);
+				else
 				{
 					mdiFrame.DeIconify(browseWnd);
 					browseWnd.moveToFront();
-					requestFocus();
 				}
-				else
-					mdiFrame.ActivateWindow(browseWnd);
 			}
 		});
 	}

@@ -367,7 +367,7 @@ public class CDbcQueryScriptManager {
                         }
                         nLastEnd = nEnd + EDITOR_QUERY_SEPARATOR.length();
                         // move the caret past the separator
-                        if (nLastEnd <= (szTxt.length() - 1))
+                        if (nLastEnd <= (szTxt.length() - 1) && nLastEnd >= nStartOffset)
                             ((CPfcTextEditor)m_queryEditor).setCaretPosition(nLastEnd + 1);
 
                         nStart = nLastEnd;
