@@ -386,10 +386,6 @@ public class CDbcDBTreeWnd extends CPfcTreeView
 	// Closes every connection of the database, its administration window included
 	protected boolean CloseDBConnections(CDbcDatabase dbDatabase)
 	{
-		CDbcAdminWnd adminWnd = dbDatabase.GetAdminWindow();
-		if(adminWnd != null && !adminWnd.CloseWindow())
-			return false;
-
 		Vector vecConnections = new Vector();
 		Iterator iterNames = dbDatabase.GetConnectionNameList();
 		CDbcConnection dbConnection;
@@ -403,7 +399,10 @@ public class CDbcDBTreeWnd extends CPfcTreeView
 				return false;
 		}
 
-		// the administration connections
+		// the administration window and connections
+		CDbcAdminWnd adminWnd = dbDatabase.GetAdminWindow();
+		if(adminWnd != null && !adminWnd.CloseWindow())
+			return false;
 		dbDatabase.CloseAllConnections();
 		return true;
 	}
@@ -1152,13 +1151,14 @@ public class CDbcDBTreeWnd extends CPfcTreeView
 
 		public void actionPerformed(ActionEvent e)
 		{
+			// the connection thread updates the status when the mode is set
 			CDbcConnection dbConnection = owner.GetActiveDBConnection();
 			if(dbConnection != null && CPfcWinApp.AfxMessageBox(
 					CPfcWinApp.GetResourceString(CPfcResource.MSG_WSP_CONFIRM_DBAUTOCOMMIT),
 					CPfcWinApp.MB_ICONQUESTION, CPfcWinApp.MB_YESNO) == CPfcWinApp.IDYES)
 				dbConnection.ExecuteAutoCommitTransaction(!dbConnection.IsAutoCommit(), false);
-
-			CPfcWinApp.AfxGetApp().UpdateStatus();
+			else
+				CPfcWinApp.AfxGetApp().UpdateStatus();
 		}
 
 		public void OnUpdateCommandUI(AbstractButton menuItem)
