@@ -163,6 +163,8 @@ public class CDbcAdminTaskManagerPage extends CPfcPropertyPage implements CPfcLV
 
 			res.beforeFirst();	
 			suspendedTasks = "";
+			for(int j = 0; j < tableCtrl.getRowCount(); j++)
+				tableCtrl.setValueAt(" ", j, 1);
 			while(res.next())
 			{
 				Task =  res.getString(2);		

@@ -707,6 +707,8 @@ public class CDbcAdminWnd extends CPfcMDIChildWnd
     public void ActivatePage(int nTabPageID) {
         m_nActivePageID = nTabPageID;
         try {
+            if(nTabPageID == ID_ADMIN_TASK && m_taskManagerPage != null)
+                m_nActivePageID = m_tabbedPane.indexOfComponent(m_taskManagerPage);
             if(m_tabbedPane != null && m_nActivePageID < m_tabbedPane.getTabCount())
                 m_tabbedPane.setSelectedIndex(m_nActivePageID);
         } catch(ArrayIndexOutOfBoundsException nex) {

@@ -950,9 +950,9 @@ public void CreateViewComponent()
 									if(ColumnCountForCurrentrow==0)
 									{
 										colstr=(" Modify Column "+rowPreviousData.GetValue(1)+" ");
-											colstr=colstr+rowCurrentData.GetValue(2)+"(";
-											colstr=colstr+rowCurrentData.GetValue(3)+",";
-											colstr=colstr+rowCurrentData.GetValue(4)+")";
+											colstr=colstr+rowCurrentData.GetValue(2);
+											if(rowCurrentData.GetValue(3)!=null && rowCurrentData.GetValue(3).length()>0) // size and scale only when given
+												colstr=colstr+"("+rowCurrentData.GetValue(3)+(rowCurrentData.GetValue(4)!=null && rowCurrentData.GetValue(4).length()>0 ? ","+rowCurrentData.GetValue(4) : "")+")";
 									queryStrings.add(query1+colstr);
 									ColumnCountForCurrentrow=1;
 									}
@@ -965,9 +965,9 @@ public void CreateViewComponent()
 						if(ColumnCountForCurrentrow1==0)
 						{
 							colstr=" Add Column "+colCurrentData+" ";
-								colstr=colstr+rowCurrentData.GetValue(2)+"(";
-								colstr=colstr+rowCurrentData.GetValue(3)+",";
-								colstr=colstr+rowCurrentData.GetValue(4)+")";
+								colstr=colstr+rowCurrentData.GetValue(2);
+								if(rowCurrentData.GetValue(3)!=null && rowCurrentData.GetValue(3).length()>0) // size and scale only when given
+									colstr=colstr+"("+rowCurrentData.GetValue(3)+(rowCurrentData.GetValue(4)!=null && rowCurrentData.GetValue(4).length()>0 ? ","+rowCurrentData.GetValue(4) : "")+")";
 							queryStrings.add(query1+colstr);
 							ColumnCountForCurrentrow1=1;
 							k=4;

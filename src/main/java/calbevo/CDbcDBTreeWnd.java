@@ -1,6 +1,5 @@
 package calbevo;
 
-import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Point;
@@ -539,18 +538,30 @@ public class CDbcDBTreeWnd extends CPfcTreeView
 		// the auto-commit box follows the selected connection
 		CPfcWinApp.AfxGetApp().UpdateStatus();
 
-		// a node selected by the right mouse button opens a popup and is not browsed
-		AWTEvent currentEvent = EventQueue.getCurrentEvent();
-		if(currentEvent instanceof MouseEvent && ((MouseEvent)currentEvent).isMetaDown())
-			return;
+		// a node clicked with the left button is browsed by OnMouseSingleClick, the right button opens a popup
+		if(!(EventQueue.getCurrentEvent() instanceof MouseEvent))
+			BrowseSelection();
 
+		// the trigger actions depend on the state of the trigger
+		CDbcDBObjectResolution objResolution = GetSelectedObject();
+		if(objResolution != null && objResolution.GetObjectType() == NODE_TRIGGER)
+			QueryTriggerFlag(objResolution);
+	}
+
+	public void OnMouseSingleClick(Component Comp, TreePath SelPath, Point Loca)
+	{
+		if(SelPath != null)
+			BrowseSelection();
+	}
+
+	// Shows the information of the selected object in the browse window
+	protected void BrowseSelection()
+	{
 		CDbcDBObjectResolution objResolution = GetSelectedObject();
 		if(objResolution == null || !objResolution.GetConnection().IsConnected())
 			return;
 
 		objResolution.GetConnection().ExecuteCommand(CDbcConnection.DBCMD_BROWSE, Boolean.FALSE, objResolution);
-		if(objResolution.GetObjectType() == NODE_TRIGGER)
-			QueryTriggerFlag(objResolution);
 	}
 
 	public void OnMouseDoubleClick(Component Comp, TreePath SelPath, Point Loca)
@@ -642,8 +653,7 @@ public class CDbcDBTreeWnd extends CPfcTreeView
 		}
 
 		// browse the selection again
-		if(getSelectionPath() != null)
-			OnNodeSelected(getSelectionPath());
+		BrowseSelection();
 	}
 
 	protected void SetViewSystemInfo(CDbcDatabase dbDatabase, boolean bView)
@@ -661,8 +671,7 @@ public class CDbcDBTreeWnd extends CPfcTreeView
 			}
 		}
 
-		if(getSelectionPath() != null)
-			OnNodeSelected(getSelectionPath());
+		BrowseSelection();
 	}
 
 	// Runs on the connection thread: loads the group of the object and shows the object's information
@@ -1296,7 +1305,7 @@ public class CDbcDBTreeWnd extends CPfcTreeView
 
 		public void OnUpdateCommandUI(AbstractButton menuItem)
 		{
-			menuItem.setEnabled(owner.GetSelectedType() == NODE_TRIGGER && owner.m_nTriggerEnabled == (m_bEnable ? 0 : 1));
+			menuItem.setEnabled(owner.GetSelectedType() == NODE_TRIGGER && owner.m_nTriggerEnabled != (m_bEnable ? 1 : 0));
 		}
 	}
 
@@ -1351,5 +1360,5 @@ public class CDbcDBTreeWnd extends CPfcTreeView
 	protected Hashtable					m_htWorkspaces			= null;		// CDbcConnection -> CDbcConnectionWorkspace
 	protected Action[]					m_actionList			= null;
 	protected CDbcDBObjectResolution	m_viewDataResolution	= null;
-	protected int						m_nTriggerEnabled		= -1;		// selected trigger: 1 enabled, 0 disabled, -1 unknown
+	protected int						m_nTriggerEnabled		= -1;		// selected trigger: 1 enabled, 0 disabled, -1 not known yet
 }

@@ -513,8 +513,8 @@ public class CPfcMDIFrameWnd extends JDesktopPane{
 			m_nextY = 0;
 		}
 
-		int x = 0;
-		int y = 0;
+		int x = m_nextX;
+		int y = m_nextY;
 		dm.setBoundsForFrame((JComponent)childWindow, x, y, w, h);
 		m_nextX += m_offsetX;
 		m_nextY += m_offsetY;	
