@@ -610,18 +610,27 @@ public class CDbcDBTreeWnd extends CPfcTreeView
 		});
 	}
 
-	// Empties a browse group; a group loaded before loads again
+	// Empties a browse group; a group loaded before loads again, in turn with the commands of its connection
 	protected void RefreshGroup(CDbcConnection dbConnection, CPfcTreeNode groupNode)
 	{
-		boolean bLoaded = groupNode.getChildCount() == 0
+		// only a group never loaded holds its loading node alone
+		boolean bLoaded = groupNode.getChildCount() != 1
 						|| ((CPfcTreeNode)groupNode.getFirstChild()).GetType() != NODE_LOADING;
 
-		groupNode.removeAllChildren();
-		groupNode.add(new CPfcTreeNode(CPfcWinApp.GetResourceString(CPfcResource.IDS_LOADING_DATA), NODE_LOADING));
-		m_treeModel.reload(groupNode);
-
+		CPfcTreeNode loadingNode = ResetGroup(groupNode);
 		if(bLoaded)
-			dbConnection.ExecuteRefreshBrowseData(false, groupNode);
+			dbConnection.ExecuteRefreshBrowseData(false, loadingNode);
+	}
+
+	// Leaves only the loading node, which knows its group, in a browse group
+	protected CPfcTreeNode ResetGroup(CPfcTreeNode groupNode)
+	{
+		CPfcTreeNode loadingNode = new CPfcTreeNode(CPfcWinApp.GetResourceString(CPfcResource.IDS_LOADING_DATA),
+			NODE_LOADING, groupNode);
+		groupNode.removeAllChildren();
+		groupNode.add(loadingNode);
+		m_treeModel.reload(groupNode);
+		return loadingNode;
 	}
 
 	protected void RefreshConnection(CDbcConnection dbConnection)
@@ -689,6 +698,19 @@ public class CDbcDBTreeWnd extends CPfcTreeView
 	{
 		if(groupNode.getChildCount() > 0 && ((CPfcTreeNode)groupNode.getFirstChild()).GetType() == NODE_LOADING)
 			workspace.AddBrowseNode(groupNode);
+	}
+
+	// Runs on the connection thread: loads a refreshed browse group again, whatever was loaded meanwhile
+	protected void ReloadGroup(CDbcConnectionWorkspace workspace, final CPfcTreeNode groupNode)
+	{
+		RunOnEdt(new Runnable()
+		{
+			public void run()
+			{
+				ResetGroup(groupNode);
+			}
+		});
+		workspace.AddBrowseNode(groupNode);
 	}
 
 	/**
@@ -989,7 +1011,9 @@ public class CDbcDBTreeWnd extends CPfcTreeView
 			{
 				if(objData instanceof CDbcDBObjectResolution)
 					BrowseObject(workspace, (CDbcDBObjectResolution)objData);
-				else if(objData instanceof CPfcTreeNode)
+				else if(((CPfcTreeNode)objData).GetType() == NODE_LOADING)
+					ReloadGroup(workspace, (CPfcTreeNode)((CPfcTreeNode)objData).GetUserParam());
+				else
 					LoadGroup(workspace, (CPfcTreeNode)objData);
 			}
 			catch(NullPointerException e)

@@ -94,9 +94,11 @@ public class CDbcQueryTest
 					if(w instanceof FileDialog && w.isShowing())
 					{
 						FileDialog fd = (FileDialog)w;
-						fd.setDirectory(file.getParent());
-						fd.setFile(file.getName());
-						fd.setVisible(false);
+						SwingUtilities.invokeLater(() -> {
+							fd.setVisible(false);
+							fd.setDirectory(file.getParent());
+							fd.setFile(file.getName());
+						});
 						return;
 					}
 				try { Thread.sleep(100); } catch(InterruptedException e) { return; }
@@ -288,34 +290,38 @@ public class CDbcQueryTest
 		assertEquals("select", editor.getText());
 	}
 
+	/** Opens Edit > Find and returns its dialog. */
+	static CPfcFindDlg OpenFind() throws Exception
+	{
+		SwingUtilities.invokeLater(() -> ((Action)m_app.GetActionListMap().get("find")).actionPerformed(null));
+		assertTrue(CDbcTestSupport.WaitFor(() -> m_wnd.GetEditor().m_findDlg != null && m_wnd.GetEditor().m_findDlg.isShowing(), 10000));
+		return m_wnd.GetEditor().m_findDlg;
+	}
+
 	@Test
 	public void FindAndFindNextSelectT1AndAMissingStringGives15006() throws Exception
 	{
 		CPfcTextEditor editor = m_wnd.GetEditor();
 		CDbcTestSupport.Edt(() -> { editor.setText("create table t1 (id int);\nselect * from t1"); editor.setCaretPosition(0); });
-		SwingUtilities.invokeLater(() -> ((Action)m_app.GetActionListMap().get("find")).actionPerformed(null));
-		assertTrue(CDbcTestSupport.WaitFor(() -> editor.m_findDlg != null && editor.m_findDlg.isShowing(), 10000));
-		CPfcFindDlg dlg = editor.m_findDlg;
-		CDbcTestSupport.Edt(() -> {
-			dlg.SetControlText(CPfcFindDlg.IDC_FIND, "t1");
-			((AbstractButton)dlg.GetControl(CPfcFindDlg.IDC_FINDNEXT)).doClick();
-		});
-		assertEquals(13, editor.getSelectionStart());
-		String[] seen = new String[1];
-		Thread t = CDbcTestSupport.Answer("OK", seen);
-		CDbcTestSupport.Edt(() -> {
-			dlg.SetControlText(CPfcFindDlg.IDC_FIND, "xyz");
-			((AbstractButton)dlg.GetControl(CPfcFindDlg.IDC_FINDNEXT)).doClick();
-		});
-		t.join();
-		assertEquals("'xyz' - " + CPfcWinApp.GetResourceString(15006), seen[0]);
+		CPfcFindDlg dlg = OpenFind();
 		CDbcTestSupport.Edt(() -> {
 			dlg.SetControlText(CPfcFindDlg.IDC_FIND, "t1");
 			((AbstractButton)dlg.GetControl(CPfcFindDlg.IDC_FINDNEXT)).doClick();
 			((AbstractButton)dlg.GetControl(CPfcFindDlg.IDC_FIND_CANCEL)).doClick();
 		});
+		assertEquals(13, editor.getSelectionStart());
 		Act("findnext");
 		assertEquals(40, editor.getSelectionStart());
+		CPfcFindDlg dlg2 = OpenFind();
+		String[] seen = new String[1];
+		Thread t = CDbcTestSupport.Answer("OK", seen);
+		CDbcTestSupport.Edt(() -> {
+			dlg2.SetControlText(CPfcFindDlg.IDC_FIND, "xyz");
+			((AbstractButton)dlg2.GetControl(CPfcFindDlg.IDC_FINDNEXT)).doClick();
+			((AbstractButton)dlg2.GetControl(CPfcFindDlg.IDC_FIND_CANCEL)).doClick();
+		});
+		t.join();
+		assertEquals("'xyz' - " + CPfcWinApp.GetResourceString(15006), seen[0]);
 	}
 
 	@Test

@@ -85,9 +85,7 @@ public class CDbcTreeTest
 		CPfcTreeNode connNode = WaitNode(conn.GetDatabase().GetTreeNode(), conn.GetName());
 
 		Select(Node(connNode, "Tables"));
-		Select(WaitNode(Node(connNode, "Tables"), "T4"));
-		assertTrue(CDbcTestSupport.WaitFor(() -> conn.GetBrowseWindow() != null
-				&& conn.GetBrowseWindow().getTitle().endsWith(" - T4"), 10000));
+		SelectBrowsed(conn, WaitNode(Node(connNode, "Tables"), "T4"));
 
 		Act("viewdata");
 		assertTrue(CDbcTestSupport.WaitFor(() -> {
@@ -277,8 +275,8 @@ public class CDbcTreeTest
 		Select(conn.GetDatabase().GetTreeNode());
 		Act("showsystemobjects");
 		assertFalse(conn.GetDatabase().GetViewSystemInfo());
-		WaitNode(Node(connNode, "Tables"), "T12");
-		CDbcTestSupport.Edt(() -> assertNull(Node(Node(connNode, "Tables"), "_SYSTEM")));
+		assertTrue(CDbcTestSupport.WaitFor(() -> Node(Node(connNode, "Tables"), "T12") != null
+				&& Node(Node(connNode, "Tables"), "_SYSTEM") == null, 20000));
 
 		// the catalogs still load without the system objects
 		Select(Node(connNode, "Catalogs"));
@@ -293,7 +291,7 @@ public class CDbcTreeTest
 		conn.GetDBConnection().createStatement().execute("CREATE USER SCOTT IDENTIFIED BY TIGER");
 		CPfcTreeNode connNode = WaitNode(conn.GetDatabase().GetTreeNode(), conn.GetName());
 		Select(Node(connNode, "Users"));
-		Select(WaitNode(Node(connNode, "Users"), "SCOTT"));
+		SelectBrowsed(conn, WaitNode(Node(connNode, "Users"), "SCOTT"));
 
 		String[] seen = new String[1];
 		Thread answer = CDbcTestSupport.Answer("Yes", seen);
@@ -301,8 +299,8 @@ public class CDbcTreeTest
 		answer.join();
 		CDbcTestSupport.Answer("OK", null).join();
 		assertTrue(seen[0], seen[0].endsWith("DROP USER \"SCOTT\""));
-		WaitNode(Node(connNode, "Users"), "DBA");
-		CDbcTestSupport.Edt(() -> assertNull(Node(Node(connNode, "Users"), "SCOTT")));
+		assertTrue(CDbcTestSupport.WaitFor(() -> Node(Node(connNode, "Users"), "DBA") != null
+				&& Node(Node(connNode, "Users"), "SCOTT") == null, 20000));
 	}
 
 	@Test
@@ -315,7 +313,7 @@ public class CDbcTreeTest
 		CPfcTreeNode connNode = WaitNode(conn.GetDatabase().GetTreeNode(), conn.GetName());
 		CDbcDBTreeWnd tree = CDbcConsoleApp.GetTreeView();
 		Select(Node(connNode, "Triggers"));
-		Select(WaitNode(Node(connNode, "Triggers"), "TRG14"));
+		SelectBrowsed(conn, WaitNode(Node(connNode, "Triggers"), "TRG14"));
 		assertTrue(CDbcTestSupport.WaitFor(() -> tree.m_nTriggerEnabled == 1, 10000));
 
 		Thread answer = CDbcTestSupport.Answer("OK", null);
@@ -355,6 +353,16 @@ public class CDbcTreeTest
 	static void Select(CPfcTreeNode node) throws Exception
 	{
 		CDbcTestSupport.Edt(() -> CDbcConsoleApp.GetTreeView().setSelectionPath(new TreePath(node.getPath())));
+	}
+
+	// Selects the node and waits until the browse window shows it; the node is selected again, as a selection
+	// made while its group was still loading is dropped when the group is reloaded
+	static void SelectBrowsed(CDbcConnection conn, CPfcTreeNode node) throws Exception
+	{
+		Select(node);
+		assertTrue(CDbcTestSupport.WaitFor(() -> conn.GetBrowseWindow() != null
+				&& conn.GetBrowseWindow().getTitle().endsWith(" - " + node.getUserObject()), 10000));
+		Select(node);
 	}
 
 	// The first node below parent with the label, or null

@@ -1,0 +1,452 @@
+package calbevo;
+
+import static org.junit.Assert.*;
+
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Creating and altering objects: each window and dialog opened by the tree's actions, filled from the database
+    and sending its statement through the connection to the SOLID stand-in. One program start for the class. */
+public class CDbcCreateTest
+{
+	static CDbcConnection s_conn;
+	static CPfcTreeNode s_connNode;
+
+	@BeforeClass
+	public static void StartAndConnect() throws Exception
+	{
+		CDbcTestSupport.Start();
+		s_conn = CDbcTestSupport.Connect("create", CDbcTestSupport.URL, "dba", "dba");
+		Sql("CREATE TABLE ALT1 (ID INTEGER PRIMARY KEY, NAME VARCHAR(20))", "CREATE SCHEMA S2",
+			"CREATE TABLE MOV1 (ID INTEGER)", "CREATE TABLE IDX1 (ID INTEGER, CODE VARCHAR(10))",
+			"CREATE TABLE VW1 (ID INTEGER, QTY INTEGER)", "INSERT INTO VW1 VALUES (1, 10)", "INSERT INTO VW1 VALUES (2, 3)",
+			"CREATE TABLE GR1 (ID INTEGER)", "INSERT INTO GR1 VALUES (7)", "CREATE ROLE GSALES",
+			"CREATE USER GCLERK IDENTIFIED BY gclerk1");
+		s_connNode = CDbcBrowseTest.WaitNode(s_conn.GetDatabase().GetTreeNode(), s_conn.GetName());
+		Select("Tables");
+	}
+
+	@Test
+	public void AddTableCreatesTableWithPrimaryKey() throws Exception
+	{
+		CDbcAddTableWnd wnd = AddTable("ORDERS", new Object[][] {
+			{true, "1", "ID", "INTEGER", "", "", true}, {false, "", "ITEM", "VARCHAR", "30", "", true},
+			{false, "", "QTY", "INTEGER", "", "", true}});
+		Edt(() -> wnd.SetQuery());
+		Click(wnd.storedPage, "IDC_BWP_CREATE", "OK");
+		ResultSet rs = s_conn.GetDBConnection().getMetaData().getPrimaryKeys("DBA", "PUBLIC", "ORDERS");
+		assertTrue(rs.next());
+		assertEquals("ID", rs.getString(4));
+		Close(wnd);
+	}
+
+	@Test
+	public void AdvancedPropertiesAddUniqueAndCheck() throws Exception
+	{
+		CDbcAddTableWnd wnd = AddTable("ADV1", new Object[][] {{false, "", "CODE", "VARCHAR", "10", "", true}});
+		Edt(() -> wnd.m_listView.setRowSelectionInterval(0, 0));
+		CDbcAdvAddTableProp adv = Open(() -> ((AbstractButton)wnd.storedPage.GetControl("IDC_BWP_ADVPROP")).doClick(),
+				CDbcAdvAddTableProp.class);
+		Edt(() -> {
+			adv.m_unique.setSelected(true);
+			adv.m_check.setText("CHECK(CODE <> 'x')");
+			((AbstractButton)adv.GetControl("IDC_ADVPROP_OK")).doClick();
+			wnd.SetQuery();
+		});
+		Click(wnd.storedPage, "IDC_BWP_CREATE", "OK");
+		Sql("INSERT INTO ADV1 VALUES ('a')");
+		assertRefused("INSERT INTO ADV1 VALUES ('a')");
+		assertRefused("INSERT INTO ADV1 VALUES ('x')");
+		Close(wnd);
+	}
+
+	@Test
+	public void AdvancedPropertiesNeedASelectedColumn() throws Exception
+	{
+		CDbcAddTableWnd wnd = AddTable("ADV2", new Object[][] {{false, "", "A", "INTEGER", "", "", true}});
+		Edt(() -> wnd.m_listView.clearSelection());
+		assertEquals("Select the column(s)", Click(wnd.storedPage, "IDC_BWP_ADVPROP", "OK"));
+		Close(wnd);
+	}
+
+	@Test
+	public void AlterTableAddsAndRenamesColumns() throws Exception
+	{
+		CDbcAlterTableWnd wnd = OpenTableWindow("ALT1", "altertable", () -> s_conn.GetAlterTableWindow());
+		assertTrue(CDbcTestSupport.WaitFor(() -> wnd.m_list.getRowCount() == 2, 10000));
+		Edt(() -> {
+			((AbstractButton)wnd.storedPage.GetControl("IDC_DDL_ADDCOL")).doClick();
+			wnd.m_list.setValueAt("PRICE", 2, 1);
+			wnd.m_list.setValueAt("INTEGER", 2, 2);
+			wnd.m_list.setValueAt("ITEM", 1, 1);
+			((AbstractButton)wnd.storedPage.GetControl("IDC_DDL_VIEW")).doClick();
+		});
+		// no "(size,scale)" for a type given without them
+		assertTrue(wnd.m_alterQuery.getText(), wnd.m_alterQuery.getText().contains("Add Column PRICE INTEGER\n"));
+		Thread answer = CDbcTestSupport.Answer("OK", null);
+		Edt(() -> ((AbstractButton)wnd.storedPage.GetControl("IDC_DDL_ALTER")).doClick());
+		answer.join();
+		CDbcTestSupport.Answer("OK", null).join();
+		assertTrue(CDbcTestSupport.WaitFor(() -> Columns("ALT1").equals("ID ITEM PRICE "), 10000));
+		Close(wnd);
+	}
+
+	@Test
+	public void AlterTableMovesTableToOtherSchemaAndStaysOpen() throws Exception
+	{
+		CDbcAlterTableWnd wnd = OpenTableWindow("MOV1", "altertable", () -> s_conn.GetAlterTableWindow());
+		assertTrue(CDbcTestSupport.WaitFor(() -> ((javax.swing.DefaultComboBoxModel)wnd.schema.getModel()).getIndexOf("S2") >= 0, 10000));
+		Thread answer = CDbcTestSupport.Answer("Yes", null);
+		SwingUtilities.invokeLater(() -> wnd.schema.setSelectedItem("S2"));
+		answer.join();
+		CDbcTestSupport.Answer("OK", null).join();
+		assertTrue(CDbcTestSupport.WaitFor(() -> wnd.m_list.getRowCount() == 1 && !wnd.isClosed(), 10000));
+		assertTrue(s_conn.GetDBConnection().getMetaData().getTables("DBA", "S2", "MOV1", null).next());
+		Close(wnd);
+	}
+
+	@Test
+	public void CreateIndexMakesUniqueIndex() throws Exception
+	{
+		CDbcCreateIndexWnd wnd = OpenTableWindow("IDX1", "createindex", () -> s_conn.GetCreateIndexWindow());
+		assertTrue(CDbcTestSupport.WaitFor(() -> wnd.m_toIndxData.getRowCount() == 2, 10000));
+		Edt(() -> {
+			wnd.m_indxName.setText("IDX1_CODE");
+			wnd.m_unique.setSelected(true);
+			wnd.m_toIndxData.setValueAt("true", 1, 0);
+			wnd.m_toIndxData.setValueAt("1", 1, 1);
+		});
+		Click(wnd.storedPage, "IDC_INDX_CREATEINDX", "OK");
+		ResultSet rs = s_conn.GetDBConnection().getMetaData().getIndexInfo("DBA", "PUBLIC", "IDX1", true, false);
+		assertTrue(rs.next());
+		assertEquals("IDX1_CODE", rs.getString(6));
+		Close(wnd);
+	}
+
+	@Test
+	public void CreateViewWithWhereClause() throws Exception
+	{
+		Act("createview");
+		CDbcCreateView wnd = s_conn.GetViewWindow();
+		PickTable(wnd.m_viewFromPage.m_catalog, wnd.m_viewFromPage.m_schema, wnd.m_viewFromPage.m_TabList, wnd.m_viewFromPage.m_selTab);
+		Edt(() -> {
+			wnd.m_selTabbedPane.setSelectedIndex(1);
+			wnd.m_viewPredicate.m_tablePredicate.setValueAt("DBA.PUBLIC.VW1.ID", 0, 0);
+			wnd.m_viewPredicate.BuildQuery();
+			wnd.m_viewPredicate.m_QueryEditor.append(" where DBA.PUBLIC.VW1.QTY > 5");
+		});
+		CDbcViewNameDlg dlg = Open(() -> CDbcTestSupport.FindButton(wnd, " Ok  ").doClick(), CDbcViewNameDlg.class);
+		Choose(dlg.m_viewCatalog, "DBA");
+		Choose(dlg.m_viewSchema, "PUBLIC");
+		Thread answer = CDbcTestSupport.Answer("OK", null);
+		Edt(() -> {
+			dlg.m_viewName.setText("VW1_VIEW");
+			((AbstractButton)dlg.GetControl("IDC_VIEW_NAME_OK")).doClick();
+		});
+		answer.join();
+		ResultSet rs = s_conn.GetDBConnection().createStatement().executeQuery("SELECT * FROM VW1_VIEW");
+		assertTrue(rs.next());
+		assertEquals(1, rs.getInt(1));
+		assertFalse(rs.next());
+	}
+
+	@Test
+	public void SelectProcessorShowsRowsInBrowseWindow() throws Exception
+	{
+		Act("selectprocessor");
+		CDbcSelectProcessor wnd = s_conn.GetSelectProcessorWindow();
+		PickTable(wnd.m_selFromPage.m_catalog, wnd.m_selFromPage.m_schema, wnd.m_selFromPage.m_TabList, wnd.m_selFromPage.m_selTab);
+		Edt(() -> {
+			wnd.m_selTabbedPane.setSelectedIndex(1);
+			wnd.m_selPredicate.m_tablePredicate.setValueAt("DBA.PUBLIC.VW1.QTY", 0, 0);
+			wnd.m_selPredicate.BuildQuery();
+			CDbcTestSupport.FindButton(wnd, " Ok  ").doClick();
+		});
+		assertTrue(CDbcTestSupport.WaitFor(() -> {
+			JTable rows = s_conn.GetBrowseWindow() == null ? null
+					: CDbcTestSupport.Find(s_conn.GetBrowseWindow().getContentPane(), JTable.class);
+			return rows != null && rows.getRowCount() == 2 && "QTY".equals(rows.getColumnName(0));
+		}, 10000));
+	}
+
+	@Test
+	public void AddProcedureStoresIt() throws Exception
+	{
+		CDbcAddProcedure dlg = Open(() -> Act("addprocedure"), CDbcAddProcedure.class);
+		Choose(dlg.m_schema, "PUBLIC");
+		Edt(() -> dlg.m_procBody.setText("CREATE PROCEDURE PROC1\nRETURNS (N INTEGER)\nBEGIN\n  N := 3;\nEND"));
+		assertEquals("Procedure created successfully", Click(dlg, "IDC_PROC_OK", "OK"));
+		Edt(() -> dlg.EndDialog(2));
+		assertEquals("PUBLIC", Value("SELECT PROCEDURE_SCHEMA FROM _SYSTEM.SYS_PROCEDURES WHERE PROCEDURE_NAME = 'PROC1'"));
+	}
+
+	@Test
+	public void AddSequenceMakesDenseSequence() throws Exception
+	{
+		CDbcAddSequence dlg = Open(() -> Act("addsequence"), CDbcAddSequence.class);
+		Choose(dlg.m_catalog, "DBA");
+		Choose(dlg.m_schema, "PUBLIC");
+		Edt(() -> {
+			dlg.m_sequence.setText("SEQ1");
+			dlg.m_dense.setSelected(true);
+		});
+		assertEquals("Sequence created successfully", Click(dlg, "IDC_SEQ_OK", "OK"));
+		Edt(() -> dlg.EndDialog(2));
+		assertEquals("YES", Value("SELECT DENSE FROM _SYSTEM.SYS_SEQUENCES WHERE SEQUENCE_NAME = 'SEQ1'"));
+	}
+
+	@Test
+	public void AddTriggerStoresIt() throws Exception
+	{
+		CDbcAddTrigger dlg = Open(() -> Act("addtrigger"), CDbcAddTrigger.class);
+		Choose(dlg.m_schema, "PUBLIC");
+		Edt(() -> dlg.m_trigBody.setText("CREATE TRIGGER TRG1 ON VW1\nBEFORE INSERT\nBEGIN\nEND"));
+		assertEquals("Trigger created successfully", Click(dlg, "IDC_TRIG_OK", "OK"));
+		Edt(() -> dlg.EndDialog(2));
+		assertEquals("YES", Value("SELECT TRIGGER_ENABLED FROM _SYSTEM.SYS_TRIGGERS WHERE TRIGGER_NAME = 'TRG1'"));
+	}
+
+	@Test
+	public void AddUserRefusesRetypeMismatchThenCreatesUser() throws Exception
+	{
+		CDbcAddUserRole dlg = Open(() -> Act("adduser"), CDbcAddUserRole.class);
+		Edt(() -> {
+			dlg.m_UserName.setText("CLERK");
+			dlg.m_UserPwd.setText("clerk1");
+			dlg.m_UserRetype.setText("clerk2");
+		});
+		String[] seen = new String[1];
+		Thread answer = CDbcTestSupport.Answer("OK", seen);
+		SwingUtilities.invokeLater(() -> RetypeLeft(dlg));
+		answer.join();
+		assertEquals("Password mismatch please re-enter", seen[0]);
+		Edt(() -> {
+			assertEquals("", new String(dlg.m_UserPwd.getPassword()));
+			dlg.m_UserPwd.setText("clerk1");
+			dlg.m_UserRetype.setText("clerk1");
+			RetypeLeft(dlg);
+		});
+		assertEquals("User created successfully", Click(dlg, "IDC_USR_OK", "OK"));
+		Edt(() -> dlg.EndDialog(2));
+		DriverManager.getConnection(CDbcTestSupport.URL + "/CLERK/clerk1").close();
+	}
+
+	@Test
+	public void AddRoleRefusesEmptyNameThenCreatesRole() throws Exception
+	{
+		CDbcAddUserRole dlg = Open(() -> Act("addrole"), CDbcAddUserRole.class);
+		assertEquals("Please enter the Role name", Click(dlg, "IDC_ROLE_OK", "OK"));
+		Edt(() -> dlg.m_RoleName.setText("SALES"));
+		assertEquals("Role created successfully", Click(dlg, "IDC_ROLE_OK", "OK"));
+		Edt(() -> dlg.EndDialog(2));
+		assertEquals("ROLE", Value("SELECT TYPE FROM _SYSTEM.SYS_USERS WHERE NAME = 'SALES'"));
+	}
+
+	@Test
+	public void GrantSelectToRoleAndRoleToUser() throws Exception
+	{
+		Grant(new String[] {"Roles", "GSALES"}, "DBA.PUBLIC.GR1", CDbcGrantPrev.ID_SELECT);
+		Grant(new String[] {"Users", "GCLERK"}, "GSALES", CDbcGrantPrev.ID_ROLE);
+		assertTrue(CDbcTestSupport.WaitFor(() -> {
+			try(Connection clerk = DriverManager.getConnection(CDbcTestSupport.URL + "/GCLERK/gclerk1"))
+			{
+				return clerk.createStatement().executeQuery("SELECT ID FROM DBA.PUBLIC.GR1").next();
+			}
+			catch(SQLException e)
+			{
+				return false;
+			}
+		}, 10000));
+	}
+
+	// Opens the grant dialog of the tree node and ticks the privilege of the object's row
+	static void Grant(String[] path, String object, int column) throws Exception
+	{
+		Select(path);
+		CDbcGrantPrev dlg = Open(() -> Act("grant"), CDbcGrantPrev.class);
+		Edt(() -> {
+			CPfcListView objects = dlg.m_dataObjects != null ? dlg.m_dataObjects : dlg.m_dataObjects_role;
+			for(int row = 0; row < objects.getRowCount(); row++)
+				if(object.equals(objects.GetValueAt(row, 0)))
+					dlg.UpdateVectorWithColumnInfo(row, column, "true");
+			((AbstractButton)dlg.GetControl("IDC_GRANT_OK")).doClick();
+		});
+	}
+
+	// Opens Add Table, picks catalog DBA and schema PUBLIC, names the table and fills the column rows
+	static CDbcAddTableWnd AddTable(String name, Object[][] rows) throws Exception
+	{
+		Select("Tables");
+		Act("addtable");
+		CDbcAddTableWnd wnd = s_conn.GetAddTableWindow();
+		Choose(wnd.jcCatalog, "DBA");
+		Choose(wnd.jcSchema, "PUBLIC");
+		Edt(() -> {
+			wnd.tfTable.setText(name);
+			for(FocusListener listener : wnd.tfTable.getFocusListeners())
+				if(listener.getClass().getEnclosingClass() == CDbcAddTableWnd.class)
+					listener.focusLost(new FocusEvent(wnd.tfTable, FocusEvent.FOCUS_LOST));
+			for(int row = 0; row < rows.length; row++)
+			{
+				if(row > 0)
+					((AbstractButton)wnd.storedPage.GetControl("IDC_BWP_ADDCOL")).doClick();
+				for(int col = 0; col < rows[row].length; col++)
+					wnd.m_listView.setValueAt(rows[row][col], row, col);
+			}
+		});
+		return wnd;
+	}
+
+	// Picks catalog DBA, schema PUBLIC and table VW1 on a "from" page and moves the table to the selected ones
+	static void PickTable(JComboBox catalog, JComboBox schema, CPfcListBox tables, AbstractButton select) throws Exception
+	{
+		Choose(catalog, "DBA");
+		Choose(schema, "PUBLIC");
+		assertTrue(CDbcTestSupport.WaitFor(() -> tables.getModel().getSize() > 0, 10000));
+		Edt(() -> {
+			tables.setSelectedValue("VW1", false);
+			select.doClick();
+		});
+	}
+
+	// Selects the tree node of the table, runs the action and returns the window it opens
+	static <T extends CPfcMDIChildWnd> T OpenTableWindow(String table, String action, java.util.function.Supplier<T> wnd) throws Exception
+	{
+		Select("Tables", "DBA", "PUBLIC", table);
+		Act(action);
+		return wnd.get();
+	}
+
+	// Waits until the combo box offers the item, then picks it
+	static void Choose(JComboBox combo, String item) throws Exception
+	{
+		assertTrue(item, CDbcTestSupport.WaitFor(() -> ((javax.swing.DefaultComboBoxModel)combo.getModel()).getIndexOf(item) >= 0, 10000));
+		Edt(() -> combo.setSelectedItem(item));
+	}
+
+	// Clicks the control's button and answers the message box it leads to; returns the message
+	static String Click(Object owner, String id, String answerButton) throws Exception
+	{
+		JComponent button = (owner instanceof CPfcDialog) ? ((CPfcDialog)owner).GetControl(id) : ((CPfcPropertyPage)owner).GetControl(id);
+		String[] seen = new String[1];
+		Thread answer = CDbcTestSupport.Answer(answerButton, seen);
+		SwingUtilities.invokeLater(() -> ((AbstractButton)button).doClick());
+		answer.join();
+		return seen[0];
+	}
+
+	// Runs the code later on the event thread (it opens a modal dialog) and waits for the dialog
+	static <T extends Window> T Open(Step open, Class<T> type) throws Exception
+	{
+		SwingUtilities.invokeLater(() -> {
+			try { open.run(); } catch(Exception e) { throw new RuntimeException(e); }
+		});
+		Window[] found = new Window[1];
+		assertTrue(type.getName(), CDbcTestSupport.WaitFor(() -> {
+			for(Window w : Window.getWindows())
+				if(type.isInstance(w) && w.isShowing())
+					found[0] = w;
+			return found[0] != null;
+		}, 10000));
+		return type.cast(found[0]);
+	}
+
+	interface Step
+	{
+		void run() throws Exception;
+	}
+
+	// The focus leaves the retype field, as when the user moves on
+	static void RetypeLeft(CDbcAddUserRole dlg)
+	{
+		for(FocusListener listener : dlg.m_UserRetype.getFocusListeners())
+			if(listener.getClass().getEnclosingClass() == CDbcAddUserRole.class)
+				listener.focusLost(new FocusEvent(dlg.m_UserRetype, FocusEvent.FOCUS_LOST));
+	}
+
+	// Closes the window, confirming its question
+	static void Close(CPfcMDIChildWnd wnd) throws Exception
+	{
+		Thread answer = CDbcTestSupport.Answer("Yes", null);
+		SwingUtilities.invokeLater(() -> wnd.CloseWindow());
+		answer.join();
+		assertTrue(CDbcTestSupport.WaitFor(() -> wnd.isClosed(), 10000));
+	}
+
+	static void Select(String... labels) throws Exception
+	{
+		CPfcTreeNode node = s_connNode;
+		for(String label : labels)
+		{
+			node = CDbcBrowseTest.WaitNode(node, label);
+			CDbcBrowseTest.Select(node);
+		}
+	}
+
+	static void Act(String name) throws Exception
+	{
+		Action action = (Action)CDbcConsoleApp.AfxDbcGetApp().GetActionListMap().get(name);
+		Edt(() -> action.actionPerformed(new ActionEvent(CDbcConsoleApp.GetTreeView(), 0, name)));
+	}
+
+	static void Edt(Runnable r) throws Exception
+	{
+		CDbcTestSupport.Edt(r);
+	}
+
+	static String Columns(String table)
+	{
+		String names = "";
+		try(ResultSet rs = s_conn.GetDBConnection().getMetaData().getColumns("DBA", "PUBLIC", table, null))
+		{
+			while(rs.next())
+				names += rs.getString(4) + " ";
+		}
+		catch(SQLException e)
+		{
+			return e.getMessage();
+		}
+		return names;
+	}
+
+	static String Value(String query) throws Exception
+	{
+		ResultSet rs = s_conn.GetDBConnection().createStatement().executeQuery(query);
+		return rs.next() ? rs.getString(1) : null;
+	}
+
+	static void Sql(String... statements) throws Exception
+	{
+		for(String sql : statements)
+			s_conn.GetDBConnection().createStatement().execute(sql);
+	}
+
+	static void assertRefused(String sql)
+	{
+		try
+		{
+			Sql(sql);
+			fail(sql);
+		}
+		catch(Exception e)
+		{
+		}
+	}
+}
