@@ -254,8 +254,7 @@ public class CDbcDBTreeWnd extends CPfcTreeView
 		CDbcDatabase dbDatabase = m_dbManager.GetDatabase(dbNew.GetDatabaseName());
 		if(dbDatabase == null)
 		{
-			if(!OnAddDatabase(dbNew))
-				return false;
+			OnAddDatabase(dbNew);
 			dbDatabase = dbNew;
 		}
 		else
@@ -373,10 +372,10 @@ public class CDbcDBTreeWnd extends CPfcTreeView
 			return false;
 
 		CPfcTreeNode connNode = dbConnection.GetTreeNode();
-		m_htWorkspaces.remove(dbConnection);
 		if(!dbDatabase.CloseConnection(dbConnection.GetName()))
 			return false;
 
+		m_htWorkspaces.remove(dbConnection);
 		if(connNode != null && connNode.getParent() != null)
 			m_treeModel.removeNodeFromParent(connNode);
 		return true;
@@ -651,7 +650,7 @@ public class CDbcDBTreeWnd extends CPfcTreeView
 			RefreshConnection(dbConnection);
 		else
 		{
-			Iterator iterConnections = m_htWorkspaces.keySet().iterator();
+			Iterator iterConnections = new Vector(m_htWorkspaces.keySet()).iterator();
 			CDbcDatabase dbDatabase = GetSelectedDB();
 			while(iterConnections.hasNext())
 			{
@@ -669,7 +668,7 @@ public class CDbcDBTreeWnd extends CPfcTreeView
 	{
 		dbDatabase.SetViewSystemInfo(bView);
 
-		Iterator iterConnections = m_htWorkspaces.keySet().iterator();
+		Iterator iterConnections = new Vector(m_htWorkspaces.keySet()).iterator();
 		while(iterConnections.hasNext())
 		{
 			CDbcConnection dbConnection = (CDbcConnection)iterConnections.next();

@@ -55,6 +55,7 @@ public class CDbcAdminTest
 		CDbcAdminWnd wnd = Admin(2102);
 		Connection other = Other(2102);
 		String uid = Command(other, "uid");
+		assertTrue(CDbcTestSupport.WaitFor(() -> wnd.m_statusPage.m_statusSheet.GetControlText(1, "IDC_ASP_USRCURNO").equals("4"), 20000));
 		Click(wnd.m_statusPage.m_statusSheet.GetControl(1, "IDC_ASP_USRIMAGE"));
 		CDbcAdminUserPage page = Shown(() -> wnd.m_statusPage.m_userPage);
 		CPfcListView list = (CPfcListView)page.GetControl("IDC_AUP_USERLISTVIEW");
@@ -90,13 +91,13 @@ public class CDbcAdminTest
 	{
 		CDbcAdminWnd wnd = Admin(2104);
 		CPfcGridSheet sheet = wnd.m_statusPage.m_statusSheet;
-		assertTrue(CDbcTestSupport.WaitFor(() -> sheet.GetControlText(2, "IDC_ASP_DBIMAGE").equals("Close"), 20000));
+		assertTrue(CDbcTestSupport.WaitFor(() -> IsButton(sheet, "Close"), 20000));
 		Click(sheet.GetControl(2, "IDC_ASP_DBIMAGE"));
 		Answer("Yes");
-		assertTrue(CDbcTestSupport.WaitFor(() -> sheet.GetControlText(2, "IDC_ASP_DBIMAGE").equals("Open"), 20000));
+		assertTrue(CDbcTestSupport.WaitFor(() -> IsButton(sheet, "Open"), 20000));
 		try { Other(2104); fail("closed database accepted a connection"); } catch(java.sql.SQLException e) { }
 		Click(sheet.GetControl(2, "IDC_ASP_DBIMAGE"));
-		assertTrue(CDbcTestSupport.WaitFor(() -> sheet.GetControlText(2, "IDC_ASP_DBIMAGE").equals("Close"), 20000));
+		assertTrue(CDbcTestSupport.WaitFor(() -> IsButton(sheet, "Close"), 20000));
 		Other(2104).close();
 	}
 
@@ -324,6 +325,11 @@ public class CDbcAdminTest
 		assertTrue(CDbcTestSupport.WaitFor(() -> db.GetAdminWindow() != null && db.GetAdminWindow().m_configPage != null
 				&& db.GetAdminWindow().m_configPage.GetParameterList() != null, 20000));
 		return db.GetAdminWindow();
+	}
+
+	static boolean IsButton(CPfcGridSheet sheet, String strText)
+	{
+		return sheet.GetControlText(2, "IDC_ASP_DBIMAGE").equals(strText) && sheet.GetControl(2, "IDC_ASP_DBIMAGE").isEnabled();
 	}
 
 	static Connection Other(int nPort) throws Exception

@@ -3,6 +3,7 @@ package calbevo;
 import static org.junit.Assert.*;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -163,24 +164,26 @@ public class CDbcTreeTest
 	}
 
 	@Test
-	public void CloseAsksToSaveChangedWorkspace() throws Exception
+	public void ClosingTheWindowAsksToSaveChangedWorkspace() throws Exception
 	{
 		CDbcTestSupport.Start();
 		CDbcDBTreeWnd tree = CDbcConsoleApp.GetTreeView();
 		CDbcTestSupport.Edt(() -> tree.OnAddDatabase(new CDbcDatabase("tree8", URL + 2008, "dba", "")));
 
-		boolean[] closed = new boolean[2];
+		// closing the main window, Cancel keeps the program open
 		String[] seen = new String[1];
 		Thread answer = CDbcTestSupport.Answer("Cancel", seen);
+		CDbcConsoleFrame frame = CDbcConsoleFrame.AfxGetMainFrame();
+		CDbcTestSupport.Edt(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
+		answer.join();
+		assertEquals(CPfcWinApp.GetResourceString(CPfcResource.MSG_WSP_CONFIRMSAVE), seen[0]);
+		CDbcTestSupport.Edt(() -> assertTrue(frame.isShowing()));
+
+		boolean[] closed = new boolean[1];
+		answer = CDbcTestSupport.Answer("No", null);
 		CDbcTestSupport.Edt(() -> closed[0] = tree.OnClose());
 		answer.join();
-		answer = CDbcTestSupport.Answer("No", null);
-		CDbcTestSupport.Edt(() -> closed[1] = tree.OnClose());
-		answer.join();
-
-		assertEquals(CPfcWinApp.GetResourceString(CPfcResource.MSG_WSP_CONFIRMSAVE), seen[0]);
-		assertFalse(closed[0]);
-		assertTrue(closed[1]);
+		assertTrue(closed[0]);
 	}
 
 	@Test
