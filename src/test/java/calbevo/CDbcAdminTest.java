@@ -145,6 +145,7 @@ public class CDbcAdminTest
 		Click(dlg.GetControl("IDC_ASCHPU_OK"));
 		WaitRows(page, "IDC_ASCHP_SCHLIST", "[makecp, 10:30, mon, ]");
 		Click(page.GetControl("IDC_ASCHP_OK"));
+		assertTrue(CDbcTestSupport.WaitFor(() -> wnd.m_statusPage.m_schedulePage == null, 20000));
 		WaitRows(OpenScheduler(wnd), "IDC_ASCHP_SCHLIST", "[makecp, 10:30, mon, ]");
 		assertEquals("Srv At mon 10:30 makecp", Command(Other(2107), "parameter -r srv.at"));
 	}
@@ -152,8 +153,8 @@ public class CDbcAdminTest
 	@Test
 	public void ScheduleIsModified() throws Exception
 	{
-		CDbcAdminWnd wnd = Admin(2108);
 		Command(Other(2108), "parameter srv.at=10:30 makecp");
+		CDbcAdminWnd wnd = Admin(2108);
 		CDbcAdminSchedulePage page = OpenScheduler(wnd);
 		WaitRows(page, "IDC_ASCHP_SCHLIST", "[makecp, 10:30, All Days, ]");
 		CDbcTestSupport.Edt(() -> ((CPfcListView)page.GetControl("IDC_ASCHP_SCHLIST")).SelectRow(0));
@@ -167,8 +168,8 @@ public class CDbcAdminTest
 	@Test
 	public void ScheduleIsRemoved() throws Exception
 	{
-		CDbcAdminWnd wnd = Admin(2109);
 		Command(Other(2109), "parameter srv.at=10:30 makecp, 11:00 backup");
+		CDbcAdminWnd wnd = Admin(2109);
 		CDbcAdminSchedulePage page = OpenScheduler(wnd);
 		WaitRows(page, "IDC_ASCHP_SCHLIST", "[makecp, 10:30, All Days, ][backup, 11:00, All Days, ]");
 		CDbcTestSupport.Edt(() -> ((CPfcListView)page.GetControl("IDC_ASCHP_SCHLIST")).SelectRow(0));
@@ -197,14 +198,15 @@ public class CDbcAdminTest
 		Click(dlg.GetControl("IDC_APCPU_OK"));
 		WaitRows(page, "IDC_APCP_PROTLIST", "[tcp, 2111, Enabled][tcp, localhost 2211, Enabled]");
 		Click(page.GetControl("IDC_APCP_OK"));
+		assertTrue(CDbcTestSupport.WaitFor(() -> wnd.m_statusPage.m_protocolPage == null, 20000));
 		WaitRows(OpenProtocols(wnd), "IDC_APCP_PROTLIST", "[tcp, 2111, Enabled][tcp, localhost 2211, Enabled]");
 	}
 
 	@Test
 	public void ProtocolIsModifiedAndDisabled() throws Exception
 	{
-		CDbcAdminWnd wnd = Admin(2112);
 		Command(Other(2112), "parameter com.listen=tcp 2112, tcp localhost 2212");
+		CDbcAdminWnd wnd = Admin(2112);
 		CDbcAdminProtocolPage page = OpenProtocols(wnd);
 		WaitRows(page, "IDC_APCP_PROTLIST", "[tcp, 2112, Enabled][tcp, localhost 2212, Enabled]");
 		CDbcTestSupport.Edt(() -> ((CPfcListView)page.GetControl("IDC_APCP_PROTLIST")).SelectRow(1));
@@ -222,8 +224,8 @@ public class CDbcAdminTest
 	@Test
 	public void ProtocolIsRemoved() throws Exception
 	{
-		CDbcAdminWnd wnd = Admin(2113);
 		Command(Other(2113), "parameter com.listen=tcp 2113, tcp -d localhost 2214");
+		CDbcAdminWnd wnd = Admin(2113);
 		CDbcAdminProtocolPage page = OpenProtocols(wnd);
 		WaitRows(page, "IDC_APCP_PROTLIST", "[tcp, 2113, Enabled][tcp, localhost 2214, Disabled]");
 		CDbcTestSupport.Edt(() -> ((CPfcListView)page.GetControl("IDC_APCP_PROTLIST")).SelectRow(1));
@@ -323,7 +325,7 @@ public class CDbcAdminTest
 		Action status = (Action)CDbcConsoleApp.AfxDbcGetApp().GetActionListMap().get("status");
 		CDbcTestSupport.Edt(() -> status.actionPerformed(new ActionEvent(tree, 0, "status")));
 		assertTrue(CDbcTestSupport.WaitFor(() -> db.GetAdminWindow() != null && db.GetAdminWindow().m_configPage != null
-				&& db.GetAdminWindow().m_configPage.GetParameterList() != null, 20000));
+				&& db.GetAdminWindow().m_configPage.GetParameterList() != null && db.GetAdminWindow().m_statusPage.m_obProtocolList.size() > 0, 20000));
 		return db.GetAdminWindow();
 	}
 

@@ -155,12 +155,11 @@ public class CDbcCreateTest
 		CDbcViewNameDlg dlg = Open(() -> CDbcTestSupport.FindButton(wnd, " Ok  ").doClick(), CDbcViewNameDlg.class);
 		Choose(dlg.m_viewCatalog, "DBA");
 		Choose(dlg.m_viewSchema, "PUBLIC");
-		Thread answer = CDbcTestSupport.Answer("OK", null);
 		Edt(() -> {
 			dlg.m_viewName.setText("VW1_VIEW");
 			((AbstractButton)dlg.GetControl("IDC_VIEW_NAME_OK")).doClick();
 		});
-		answer.join();
+		CDbcTestSupport.Answer("OK", null).join();
 		ResultSet rs = s_conn.GetDBConnection().createStatement().executeQuery("SELECT * FROM VW1_VIEW");
 		assertTrue(rs.next());
 		assertEquals(1, rs.getInt(1));
@@ -408,7 +407,10 @@ public class CDbcCreateTest
 
 	static void Edt(Runnable r) throws Exception
 	{
-		CDbcTestSupport.Edt(r);
+		if(SwingUtilities.isEventDispatchThread())
+			r.run();
+		else
+			CDbcTestSupport.Edt(r);
 	}
 
 	static String Columns(String table)
