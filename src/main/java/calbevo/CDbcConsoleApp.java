@@ -308,8 +308,8 @@ public class CDbcConsoleApp extends CPfcWinApp
       if (m_queryToolBar != null)
          m_queryToolBar.UpdateStatus();
 
-      // Update the menu items as well: their accelerator keys work only while they are enabled
-      for (int nMenu = 0; m_menuBar != null && nMenu < m_menuBar.GetNoOfMenus(); nMenu++)
+      // Update the menu items for an active query window too: their accelerator keys work only while they are enabled
+      for (int nMenu = 0; m_queryWnd != null && nMenu < m_menuBar.GetNoOfMenus(); nMenu++)
          m_menuBar.GetMenuAt(nMenu).OnUpdateCommandUI();
 
       CPfcWinApp.Trace("CDbcConsoleApp::UpdateStatus() ... End", 40);

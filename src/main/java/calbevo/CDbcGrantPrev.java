@@ -249,16 +249,16 @@ public class CDbcGrantPrev extends CPfcDialog
    {
   	 // Quotes in the user name are doubled so the literal stays intact
   	 String tabledispBuff = roleListPrev  + nodeData[1].toUpperCase().replace("'", "''") + roleListPrev1;
-     m_dbConnection.ExecuteCommand(8,tabledispBuff,new Integer(25));
+     m_dbConnection.ExecuteQueryStatement(tabledispBuff,25);
    }
   
    
    public void GetProcedureList()
    {
-	   m_dbConnection.ExecuteCommand(8,defaultUser,new Integer(33));
-	   m_dbConnection.ExecuteCommand(8,procListPrev,new Integer(27));
+	   m_dbConnection.ExecuteQueryStatement(defaultUser,33); // at once: CreateViewComponent reads the results
+	   m_dbConnection.ExecuteQueryStatement(procListPrev,27);
 	   if(m_dlgID.equalsIgnoreCase("IDD_GRANT_USER"))
-	    m_dbConnection.ExecuteCommand(8,roleList,new Integer(26));
+	    m_dbConnection.ExecuteQueryStatement(roleList,26);
    }
    
    public void GetGrantQueries( int Id, ResultSet rsData )

@@ -49,8 +49,11 @@ public class CDbcCreateTest
 		CDbcAddTableWnd wnd = AddTable("ORDERS", new Object[][] {
 			{true, "1", "ID", "INTEGER", "", "", true}, {false, "", "ITEM", "VARCHAR", "30", "", true},
 			{false, "", "QTY", "INTEGER", "", "", true}});
-		Edt(() -> wnd.SetQuery());
-		Click(wnd.storedPage, "IDC_BWP_CREATE", "OK");
+		Edt(() -> {
+			wnd.m_listView.setRowSelectionInterval(0, 0);
+			wnd.SetQuery();
+		});
+		assertEquals("Table created successfully", Click(wnd.storedPage, "IDC_BWP_CREATE", "OK"));
 		ResultSet rs = s_conn.GetDBConnection().getMetaData().getPrimaryKeys("DBA", "PUBLIC", "ORDERS");
 		assertTrue(rs.next());
 		assertEquals("ID", rs.getString(4));
@@ -337,7 +340,10 @@ public class CDbcCreateTest
 	static void Choose(JComboBox combo, String item) throws Exception
 	{
 		assertTrue(item, CDbcTestSupport.WaitFor(() -> ((javax.swing.DefaultComboBoxModel)combo.getModel()).getIndexOf(item) >= 0, 10000));
-		Edt(() -> combo.setSelectedItem(item));
+		Edt(() -> {
+			if(!item.equals(combo.getSelectedItem()))
+				combo.setSelectedItem(item);
+		});
 	}
 
 	// Clicks the control's button and answers the message box it leads to; returns the message
@@ -383,6 +389,7 @@ public class CDbcCreateTest
 	// Closes the window, confirming its question
 	static void Close(CPfcMDIChildWnd wnd) throws Exception
 	{
+		assertTrue(CDbcTestSupport.WaitFor(() -> !s_conn.IsExecuting(), 10000));
 		Thread answer = CDbcTestSupport.Answer("Yes", null);
 		SwingUtilities.invokeLater(() -> wnd.CloseWindow());
 		answer.join();
