@@ -15,6 +15,7 @@ import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreePath;
@@ -103,10 +104,9 @@ public class CDbcCreateTest
 		});
 		// no "(size,scale)" for a type given without them
 		assertTrue(wnd.m_alterQuery.getText(), wnd.m_alterQuery.getText().contains("Add Column PRICE INTEGER\n"));
-		Thread answer = CDbcTestSupport.Answer("OK", null);
 		Edt(() -> ((AbstractButton)wnd.storedPage.GetControl("IDC_DDL_ALTER")).doClick());
-		answer.join();
-		CDbcTestSupport.Answer("OK", null).join();
+		assertEquals("Table Altered successfully ", Reply("OK"));
+		Reply("OK");
 		assertTrue(CDbcTestSupport.WaitFor(() -> Columns("ALT1").equals("ID ITEM PRICE "), 10000));
 		Close(wnd);
 	}
@@ -116,10 +116,9 @@ public class CDbcCreateTest
 	{
 		CDbcAlterTableWnd wnd = OpenTableWindow("MOV1", "altertable", () -> s_conn.GetAlterTableWindow());
 		assertTrue(CDbcTestSupport.WaitFor(() -> ((javax.swing.DefaultComboBoxModel)wnd.schema.getModel()).getIndexOf("S2") >= 0, 10000));
-		Thread answer = CDbcTestSupport.Answer("Yes", null);
 		SwingUtilities.invokeLater(() -> wnd.schema.setSelectedItem("S2"));
-		answer.join();
-		CDbcTestSupport.Answer("OK", null).join();
+		Reply("Yes");
+		Reply("OK");
 		assertTrue(CDbcTestSupport.WaitFor(() -> wnd.m_list.getRowCount() == 1 && !wnd.isClosed(), 10000));
 		assertTrue(s_conn.GetDBConnection().getMetaData().getTables("DBA", "S2", "MOV1", null).next());
 		Close(wnd);
@@ -162,7 +161,7 @@ public class CDbcCreateTest
 			dlg.m_viewName.setText("VW1_VIEW");
 			((AbstractButton)dlg.GetControl("IDC_VIEW_NAME_OK")).doClick();
 		});
-		CDbcTestSupport.Answer("OK", null).join();
+		assertEquals("View Created Successfully", Reply("OK"));
 		ResultSet rs = s_conn.GetDBConnection().createStatement().executeQuery("SELECT * FROM VW1_VIEW");
 		assertTrue(rs.next());
 		assertEquals(1, rs.getInt(1));
@@ -234,11 +233,8 @@ public class CDbcCreateTest
 			dlg.m_UserPwd.setText("clerk1");
 			dlg.m_UserRetype.setText("clerk2");
 		});
-		String[] seen = new String[1];
-		Thread answer = CDbcTestSupport.Answer("OK", seen);
 		SwingUtilities.invokeLater(() -> RetypeLeft(dlg));
-		answer.join();
-		assertEquals("Password mismatch please re-enter", seen[0]);
+		assertEquals("Password mismatch please re-enter", Reply("OK"));
 		Edt(() -> {
 			assertEquals("", new String(dlg.m_UserPwd.getPassword()));
 			dlg.m_UserPwd.setText("clerk1");
@@ -350,10 +346,28 @@ public class CDbcCreateTest
 	static String Click(Object owner, String id, String answerButton) throws Exception
 	{
 		JComponent button = (owner instanceof CPfcDialog) ? ((CPfcDialog)owner).GetControl(id) : ((CPfcPropertyPage)owner).GetControl(id);
-		String[] seen = new String[1];
-		Thread answer = CDbcTestSupport.Answer(answerButton, seen);
 		SwingUtilities.invokeLater(() -> ((AbstractButton)button).doClick());
-		answer.join();
+		return Reply(answerButton);
+	}
+
+	// Waits for a message box and presses its button; returns the message
+	static String Reply(String answerButton) throws Exception
+	{
+		String[] seen = new String[1];
+		assertTrue(answerButton, CDbcTestSupport.WaitFor(() -> {
+			for(Window w : Window.getWindows())
+			{
+				JOptionPane pane = w.isShowing() ? CDbcTestSupport.Find(w, JOptionPane.class) : null;
+				AbstractButton button = (pane == null) ? null : CDbcTestSupport.FindButton(w, answerButton);
+				if(button != null)
+				{
+					seen[0] = String.valueOf(pane.getMessage());
+					button.doClick();
+					return true;
+				}
+			}
+			return false;
+		}, 10000));
 		return seen[0];
 	}
 
@@ -390,9 +404,8 @@ public class CDbcCreateTest
 	static void Close(CPfcMDIChildWnd wnd) throws Exception
 	{
 		assertTrue(CDbcTestSupport.WaitFor(() -> !s_conn.IsExecuting(), 10000));
-		Thread answer = CDbcTestSupport.Answer("Yes", null);
 		SwingUtilities.invokeLater(() -> wnd.CloseWindow());
-		answer.join();
+		Reply("Yes");
 		assertTrue(CDbcTestSupport.WaitFor(() -> wnd.isClosed(), 10000));
 	}
 
