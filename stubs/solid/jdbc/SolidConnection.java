@@ -56,6 +56,19 @@ public class SolidConnection implements Connection
 		m_lLoginTime = System.currentTimeMillis();
 	}
 
+	// each user works in the schema of his own name, as on solidDB
+	void UseOwnSchema(Connection catalog) throws SQLException
+	{
+		String strSchema = "\"" + m_strUserName.replace("\"", "\"\"") + "\"";
+		Statement s = catalog.createStatement();
+		s.execute("CREATE SCHEMA IF NOT EXISTS " + strSchema + " AUTHORIZATION " + strSchema);
+		s.close();
+		s = m_h2.createStatement();
+		s.execute("SET SCHEMA " + strSchema);
+		s.execute("SET SCHEMA_SEARCH_PATH " + strSchema + ", PUBLIC, _SYSTEM");
+		s.close();
+	}
+
 	public int getServerCodeBaseInt()
 	{
 		return SERVER_CODE_BASE;

@@ -167,6 +167,7 @@ public class SolidServer
 			}
 			if (bNew || (conn.GetUserName().equals(m_strAdminUser) && !strPassword.equals(m_strAdminPassword)))
 				SaveAdmin(conn.GetUserName(), strPassword);
+			conn.UseOwnSchema(GetCatalogConnection());
 			m_sessions.add(conn);
 		}
 		SolidAdmin.OnConnect(conn);

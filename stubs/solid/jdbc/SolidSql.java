@@ -48,6 +48,8 @@ class SolidSql
 	{
 		if (!strUpper.matches("(CREATE|DROP|ALTER|GRANT|REVOKE) .*"))
 			return false;
+		if (strUpper.startsWith("DROP USER ")) // the user's own schema goes with him while it is empty
+			Execute(conn, "DROP SCHEMA IF EXISTS " + strSql.trim().substring(10).trim() + " RESTRICT");
 		SolidServer server = conn.GetServer();
 		Matcher m;
 		if ((m = DENSE_SEQUENCE.matcher(strSql)).matches())

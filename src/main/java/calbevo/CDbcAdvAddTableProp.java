@@ -332,7 +332,7 @@ public class CDbcAdvAddTableProp extends CPfcDialog
           	tableData[i++] = dbresult.getString(4);
             tableData[i++] = dbresult.getString(6);
             tableData[i++] = dbresult.getString(7);
-            tableData[i++] = dbresult.getString(10);
+            tableData[i++] = dbresult.getString(9);
             tableData[i++] = dbresult.getString(11);
 
             if(Integer.parseInt(tableData[4].toString()) == 1)

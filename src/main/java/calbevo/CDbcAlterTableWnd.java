@@ -378,7 +378,7 @@ public void CreateViewComponent()
 			   		}
 			   	data[ID_DATATYPE]=dbresult.getString(6);
 			   	data[ID_SIZE]=dbresult.getString(7);
-			   	data[ID_SCALE]=dbresult.getString(10);
+			   	data[ID_SCALE]=dbresult.getString(9);
 			   	data[ID_ALLOWNULLS]=dbresult.getString(11);
 			   	if(Integer.parseInt(data[ID_ALLOWNULLS].toString())==1)
 			   		data[ID_ALLOWNULLS]="false";

@@ -60,7 +60,7 @@ public class CDbcAdminTest
 		CDbcAdminUserPage page = Shown(() -> wnd.m_statusPage.m_userPage);
 		CPfcListView list = (CPfcListView)page.GetControl("IDC_AUP_USERLISTVIEW");
 		assertTrue(CDbcTestSupport.WaitFor(() -> Row(list, 1, uid) >= 0, 20000));
-		CDbcTestSupport.Edt(() -> list.SelectRow(Row(list, 1, uid)));
+		Select(list, Row(list, 1, uid));
 		Click(page.GetControl("IDC_AUP_DROP"));
 		assertTrue(Answer("Yes").endsWith("Do you want to disconnect this user?"));
 		assertTrue(CDbcTestSupport.WaitFor(() -> Row(list, 1, uid) < 0, 20000));
@@ -157,7 +157,7 @@ public class CDbcAdminTest
 		CDbcAdminWnd wnd = Admin(2108);
 		CDbcAdminSchedulePage page = OpenScheduler(wnd);
 		WaitRows(page, "IDC_ASCHP_SCHLIST", "[makecp, 10:30, All Days, ]");
-		CDbcTestSupport.Edt(() -> ((CPfcListView)page.GetControl("IDC_ASCHP_SCHLIST")).SelectRow(0));
+		Select((CPfcListView)page.GetControl("IDC_ASCHP_SCHLIST"), 0);
 		Click(page.GetControl("IDC_ASCHP_MODIFY"));
 		CDbcUpdateScheduleDlg dlg = Shown(CDbcUpdateScheduleDlg.class);
 		CDbcTestSupport.Edt(() -> dlg.SetControlText("IDC_ASCHP_TIME", "11:45"));
@@ -172,7 +172,7 @@ public class CDbcAdminTest
 		CDbcAdminWnd wnd = Admin(2109);
 		CDbcAdminSchedulePage page = OpenScheduler(wnd);
 		WaitRows(page, "IDC_ASCHP_SCHLIST", "[makecp, 10:30, All Days, ][backup, 11:00, All Days, ]");
-		CDbcTestSupport.Edt(() -> ((CPfcListView)page.GetControl("IDC_ASCHP_SCHLIST")).SelectRow(0));
+		Select((CPfcListView)page.GetControl("IDC_ASCHP_SCHLIST"), 0);
 		Click(page.GetControl("IDC_ASCHP_REMOVE"));
 		Answer("Yes");
 		WaitRows(page, "IDC_ASCHP_SCHLIST", "[backup, 11:00, All Days, ]");
@@ -184,6 +184,8 @@ public class CDbcAdminTest
 		CDbcAdminWnd wnd = Admin(2110);
 		wnd.m_statusPage.OnUpdateSchedule("25:99 makecp");
 		assertEquals("Unable to update the schedule.", Answer("OK"));
+		// the box was shown on the connection thread: let it finish before the next test adds to the tree
+		assertTrue(CDbcTestSupport.WaitFor(() -> CDbcConsoleApp.AfxDbcGetApp().GetDbcStatusBar().m_busyIndicator.GetRefCount() == 0, 20000));
 	}
 
 	@Test
@@ -209,7 +211,7 @@ public class CDbcAdminTest
 		CDbcAdminWnd wnd = Admin(2112);
 		CDbcAdminProtocolPage page = OpenProtocols(wnd);
 		WaitRows(page, "IDC_APCP_PROTLIST", "[tcp, 2112, Enabled][tcp, localhost 2212, Enabled]");
-		CDbcTestSupport.Edt(() -> ((CPfcListView)page.GetControl("IDC_APCP_PROTLIST")).SelectRow(1));
+		Select((CPfcListView)page.GetControl("IDC_APCP_PROTLIST"), 1);
 		Click(page.GetControl("IDC_APCP_MODIFY"));
 		CDbcUpdateProtocolDlg dlg = Shown(CDbcUpdateProtocolDlg.class);
 		CDbcTestSupport.Edt(() -> {
@@ -228,7 +230,7 @@ public class CDbcAdminTest
 		CDbcAdminWnd wnd = Admin(2113);
 		CDbcAdminProtocolPage page = OpenProtocols(wnd);
 		WaitRows(page, "IDC_APCP_PROTLIST", "[tcp, 2113, Enabled][tcp, localhost 2214, Disabled]");
-		CDbcTestSupport.Edt(() -> ((CPfcListView)page.GetControl("IDC_APCP_PROTLIST")).SelectRow(1));
+		Select((CPfcListView)page.GetControl("IDC_APCP_PROTLIST"), 1);
 		Click(page.GetControl("IDC_APCP_REMOVE"));
 		assertEquals("Do you want to remove the selected protocol?", Answer("Yes"));
 		WaitRows(page, "IDC_APCP_PROTLIST", "[tcp, 2113, Enabled]");
@@ -354,10 +356,17 @@ public class CDbcAdminTest
 		try { conn.createStatement().executeQuery("SELECT 1"); return false; } catch(Exception e) { return true; }
 	}
 
-	// Presses the button later on the event thread (it may open a modal dialog)
-	static void Click(JComponent button)
+	// Presses the button, once it is enabled, later on the event thread (it may open a modal dialog)
+	static void Click(JComponent button) throws Exception
 	{
+		assertTrue(CDbcTestSupport.WaitFor(() -> button.isEnabled(), 20000));
 		SwingUtilities.invokeLater(((AbstractButton)button)::doClick);
+	}
+
+	static void Select(CPfcListView list, int nRow) throws Exception
+	{
+		CDbcTestSupport.Edt(() -> list.SelectRow(nRow));
+		assertTrue(CDbcTestSupport.WaitFor(() -> list.getSelectedRow() == nRow, 20000));
 	}
 
 	// Waits until the supplied dialog exists and shows

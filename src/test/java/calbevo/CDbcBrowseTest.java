@@ -45,24 +45,24 @@ public class CDbcBrowseTest
 	public void TablesListWithSchemaAndShowColumns() throws Exception
 	{
 		JTable tables = Table(Browse("Tables"));
-		assertEquals("PUBLIC", Cell(tables, "B1", 2));
-		JTable columns = Table(Browse("Tables", "DBA", "PUBLIC", "B1"));
+		assertEquals("DBA", Cell(tables, "B1", 2));
+		JTable columns = Table(Browse("Tables", "DBA", "DBA", "B1"));
 		assertEquals("NAME", Cell(columns, "NAME", 3));
-		JTable key = Table(Browse("Tables", "DBA", "PUBLIC", "B1", "Indexes", "B1_NAME"));
+		JTable key = Table(Browse("Tables", "DBA", "DBA", "B1", "Indexes", "B1_NAME"));
 		assertEquals("NAME", Cell(key, "B1_NAME", 8));
 	}
 
 	@Test
 	public void IndexShowsItsTable() throws Exception
 	{
-		JTable index = Table(Browse("Indexes", "DBA", "PUBLIC", "B1_NAME"));
+		JTable index = Table(Browse("Indexes", "DBA", "DBA", "B1_NAME"));
 		assertEquals("B1", Cell(index, "B1_NAME", 2));
 	}
 
 	@Test
 	public void ProcedureShowsText() throws Exception
 	{
-		CPfcPropertyPage page = Page(Browse("Procedures", "DBA", "PUBLIC", "BP"));
+		CPfcPropertyPage page = Page(Browse("Procedures", "DBA", "DBA", "BP"));
 		assertTrue(page.GetControlText("IDC_BWP_TEXT").contains("N := 1"));
 		assertEquals("PROCEDURE", page.GetControlText("IDC_BWP_TYPE"));
 	}
@@ -70,7 +70,7 @@ public class CDbcBrowseTest
 	@Test
 	public void ViewShowsDefinition() throws Exception
 	{
-		CPfcPropertyPage page = Page(Browse("Views", "DBA", "PUBLIC", "BV"));
+		CPfcPropertyPage page = Page(Browse("Views", "DBA", "DBA", "BV"));
 		assertTrue(page.GetControlText("IDC_BWVP_TEXT"), page.GetControlText("IDC_BWVP_TEXT").contains("> 1"));
 	}
 
@@ -91,7 +91,7 @@ public class CDbcBrowseTest
 	@Test
 	public void EventShowsParameters() throws Exception
 	{
-		CPfcPropertyPage page = Page(Browse("Events", "DBA", "PUBLIC", "BE"));
+		CPfcPropertyPage page = Page(Browse("Events", "DBA", "DBA", "BE"));
 		assertEquals("1", page.GetControlText("IDC_BWEP_PARAMCOUNT"));
 		assertTrue(page.GetControlText("IDC_BWEP_TEXT").contains("BE"));
 	}
@@ -99,7 +99,7 @@ public class CDbcBrowseTest
 	@Test
 	public void SequencesShowDense() throws Exception
 	{
-		JTable sequences = Table(Browse("Sequences", "DBA", "PUBLIC"));
+		JTable sequences = Table(Browse("Sequences", "DBA", "DBA"));
 		assertEquals("YES", Cell(sequences, "BDSEQ", 2));
 		assertEquals("NO", Cell(sequences, "BSEQ", 2));
 	}
@@ -107,7 +107,7 @@ public class CDbcBrowseTest
 	@Test
 	public void TriggerShowsTextAndState() throws Exception
 	{
-		CPfcPropertyPage page = Page(Browse("Triggers", "DBA", "PUBLIC", "BT"));
+		CPfcPropertyPage page = Page(Browse("Triggers", "DBA", "DBA", "BT"));
 		assertEquals("YES", page.GetControlText("IDD_BWTP_ENABLED"));
 		assertTrue(page.GetControlText("IDD_BWTP_TEXT").contains("BEFORE INSERT"));
 	}
@@ -123,7 +123,7 @@ public class CDbcBrowseTest
 	@Test
 	public void DropViewRemovesItFromTreeAndDatabase() throws Exception
 	{
-		Browse("Views", "DBA", "PUBLIC", "BV2");
+		Browse("Views", "DBA", "DBA", "BV2");
 		Thread answer = CDbcTestSupport.Answer("Yes", null);
 		Act("dropobject");
 		answer.join();
@@ -139,7 +139,7 @@ public class CDbcBrowseTest
 	@Test
 	public void EnableTriggerShowsEnabled() throws Exception
 	{
-		CPfcPropertyPage page = Page(Browse("Triggers", "DBA", "PUBLIC", "BT2"));
+		CPfcPropertyPage page = Page(Browse("Triggers", "DBA", "DBA", "BT2"));
 		assertEquals("NO", page.GetControlText("IDD_BWTP_ENABLED"));
 		Thread answer = CDbcTestSupport.Answer("OK", null);
 		Act("enabletrigger");
