@@ -185,16 +185,16 @@ public class CDbcBrowseTest
 	// the browse window's view once it shows the last one
 	static JComponent Browse(String... labels) throws Exception
 	{
-		JComponent before = View();
 		CPfcTreeNode node = s_connNode;
 		for(String label : labels)
 		{
+			JComponent before = View();
 			node = WaitNode(node, label);
+			boolean bSelected = CDbcConsoleApp.GetTreeView().GetSelectedNode() == node;
 			Select(node);
+			assertTrue(label, CDbcTestSupport.WaitFor(() -> (bSelected || View() != before)
+					&& s_conn.GetBrowseWindow().getTitle().endsWith(" - " + label), 10000));
 		}
-		String title = " - " + labels[labels.length - 1];
-		assertTrue(title, CDbcTestSupport.WaitFor(() -> View() != before
-				&& s_conn.GetBrowseWindow().getTitle().endsWith(title), 10000));
 		return View();
 	}
 

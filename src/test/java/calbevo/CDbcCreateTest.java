@@ -55,7 +55,7 @@ public class CDbcCreateTest
 			wnd.SetQuery();
 		});
 		assertEquals("Table created successfully", Click(wnd.storedPage, "IDC_BWP_CREATE", "OK"));
-		ResultSet rs = s_conn.GetDBConnection().getMetaData().getPrimaryKeys("DBA", "PUBLIC", "ORDERS");
+		ResultSet rs = s_conn.GetDBConnection().getMetaData().getPrimaryKeys("DBA", "DBA", "ORDERS");
 		assertTrue(rs.next());
 		assertEquals("ID", rs.getString(4));
 		Close(wnd);
@@ -136,7 +136,7 @@ public class CDbcCreateTest
 			wnd.m_toIndxData.setValueAt("1", 1, 1);
 		});
 		Click(wnd.storedPage, "IDC_INDX_CREATEINDX", "OK");
-		ResultSet rs = s_conn.GetDBConnection().getMetaData().getIndexInfo("DBA", "PUBLIC", "IDX1", true, false);
+		ResultSet rs = s_conn.GetDBConnection().getMetaData().getIndexInfo("DBA", "DBA", "IDX1", true, false);
 		assertTrue(rs.next());
 		assertEquals("IDX1_CODE", rs.getString(6));
 		Close(wnd);
@@ -150,13 +150,13 @@ public class CDbcCreateTest
 		PickTable(wnd.m_viewFromPage.m_catalog, wnd.m_viewFromPage.m_schema, wnd.m_viewFromPage.m_TabList, wnd.m_viewFromPage.m_selTab);
 		Edt(() -> {
 			wnd.m_selTabbedPane.setSelectedIndex(1);
-			wnd.m_viewPredicate.m_tablePredicate.setValueAt("DBA.PUBLIC.VW1.ID", 0, 0);
+			wnd.m_viewPredicate.m_tablePredicate.setValueAt("DBA.DBA.VW1.ID", 0, 0);
 			wnd.m_viewPredicate.BuildQuery();
-			wnd.m_viewPredicate.m_QueryEditor.append(" where DBA.PUBLIC.VW1.QTY > 5");
+			wnd.m_viewPredicate.m_QueryEditor.append(" where DBA.DBA.VW1.QTY > 5");
 		});
 		CDbcViewNameDlg dlg = Open(() -> CDbcTestSupport.FindButton(wnd, " Ok  ").doClick(), CDbcViewNameDlg.class);
 		Choose(dlg.m_viewCatalog, "DBA");
-		Choose(dlg.m_viewSchema, "PUBLIC");
+		Choose(dlg.m_viewSchema, "DBA");
 		Edt(() -> {
 			dlg.m_viewName.setText("VW1_VIEW");
 			((AbstractButton)dlg.GetControl("IDC_VIEW_NAME_OK")).doClick();
@@ -176,7 +176,7 @@ public class CDbcCreateTest
 		PickTable(wnd.m_selFromPage.m_catalog, wnd.m_selFromPage.m_schema, wnd.m_selFromPage.m_TabList, wnd.m_selFromPage.m_selTab);
 		Edt(() -> {
 			wnd.m_selTabbedPane.setSelectedIndex(1);
-			wnd.m_selPredicate.m_tablePredicate.setValueAt("DBA.PUBLIC.VW1.QTY", 0, 0);
+			wnd.m_selPredicate.m_tablePredicate.setValueAt("DBA.DBA.VW1.QTY", 0, 0);
 			wnd.m_selPredicate.BuildQuery();
 			CDbcTestSupport.FindButton(wnd, " Ok  ").doClick();
 		});
@@ -191,11 +191,11 @@ public class CDbcCreateTest
 	public void AddProcedureStoresIt() throws Exception
 	{
 		CDbcAddProcedure dlg = Open(() -> Act("addprocedure"), CDbcAddProcedure.class);
-		Choose(dlg.m_schema, "PUBLIC");
+		Choose(dlg.m_schema, "DBA");
 		Edt(() -> dlg.m_procBody.setText("CREATE PROCEDURE PROC1\nRETURNS (N INTEGER)\nBEGIN\n  N := 3;\nEND"));
 		assertEquals("Procedure created successfully", Click(dlg, "IDC_PROC_OK", "OK"));
 		Edt(() -> dlg.EndDialog(2));
-		assertEquals("PUBLIC", Value("SELECT PROCEDURE_SCHEMA FROM _SYSTEM.SYS_PROCEDURES WHERE PROCEDURE_NAME = 'PROC1'"));
+		assertEquals("DBA", Value("SELECT PROCEDURE_SCHEMA FROM _SYSTEM.SYS_PROCEDURES WHERE PROCEDURE_NAME = 'PROC1'"));
 	}
 
 	@Test
@@ -203,7 +203,7 @@ public class CDbcCreateTest
 	{
 		CDbcAddSequence dlg = Open(() -> Act("addsequence"), CDbcAddSequence.class);
 		Choose(dlg.m_catalog, "DBA");
-		Choose(dlg.m_schema, "PUBLIC");
+		Choose(dlg.m_schema, "DBA");
 		Edt(() -> {
 			dlg.m_sequence.setText("SEQ1");
 			dlg.m_dense.setSelected(true);
@@ -217,7 +217,7 @@ public class CDbcCreateTest
 	public void AddTriggerStoresIt() throws Exception
 	{
 		CDbcAddTrigger dlg = Open(() -> Act("addtrigger"), CDbcAddTrigger.class);
-		Choose(dlg.m_schema, "PUBLIC");
+		Choose(dlg.m_schema, "DBA");
 		Edt(() -> dlg.m_trigBody.setText("CREATE TRIGGER TRG1 ON VW1\nBEFORE INSERT\nBEGIN\nEND"));
 		assertEquals("Trigger created successfully", Click(dlg, "IDC_TRIG_OK", "OK"));
 		Edt(() -> dlg.EndDialog(2));
@@ -260,12 +260,12 @@ public class CDbcCreateTest
 	@Test
 	public void GrantSelectToRoleAndRoleToUser() throws Exception
 	{
-		Grant(new String[] {"Roles", "GSALES"}, "DBA.PUBLIC.GR1", CDbcGrantPrev.ID_SELECT);
+		Grant(new String[] {"Roles", "GSALES"}, "DBA.DBA.GR1", CDbcGrantPrev.ID_SELECT);
 		Grant(new String[] {"Users", "GCLERK"}, "GSALES", CDbcGrantPrev.ID_ROLE);
 		assertTrue(CDbcTestSupport.WaitFor(() -> {
 			try(Connection clerk = DriverManager.getConnection(CDbcTestSupport.URL + "/GCLERK/gclerk1"))
 			{
-				return clerk.createStatement().executeQuery("SELECT ID FROM DBA.PUBLIC.GR1").next();
+				return clerk.createStatement().executeQuery("SELECT ID FROM DBA.DBA.GR1").next();
 			}
 			catch(SQLException e)
 			{
@@ -288,14 +288,14 @@ public class CDbcCreateTest
 		});
 	}
 
-	// Opens Add Table, picks catalog DBA and schema PUBLIC, names the table and fills the column rows
+	// Opens Add Table, picks catalog DBA and schema DBA, names the table and fills the column rows
 	static CDbcAddTableWnd AddTable(String name, Object[][] rows) throws Exception
 	{
 		Select("Tables");
 		Act("addtable");
 		CDbcAddTableWnd wnd = s_conn.GetAddTableWindow();
 		Choose(wnd.jcCatalog, "DBA");
-		Choose(wnd.jcSchema, "PUBLIC");
+		Choose(wnd.jcSchema, "DBA");
 		Edt(() -> {
 			wnd.tfTable.setText(name);
 			for(FocusListener listener : wnd.tfTable.getFocusListeners())
@@ -312,11 +312,11 @@ public class CDbcCreateTest
 		return wnd;
 	}
 
-	// Picks catalog DBA, schema PUBLIC and table VW1 on a "from" page and moves the table to the selected ones
+	// Picks catalog DBA, schema DBA and table VW1 on a "from" page and moves the table to the selected ones
 	static void PickTable(JComboBox catalog, JComboBox schema, CPfcListBox tables, AbstractButton select) throws Exception
 	{
 		Choose(catalog, "DBA");
-		Choose(schema, "PUBLIC");
+		Choose(schema, "DBA");
 		assertTrue(CDbcTestSupport.WaitFor(() -> tables.getModel().getSize() > 0, 10000));
 		Edt(() -> {
 			tables.setSelectedValue("VW1", false);
@@ -327,7 +327,7 @@ public class CDbcCreateTest
 	// Selects the tree node of the table, runs the action and returns the window it opens
 	static <T extends CPfcMDIChildWnd> T OpenTableWindow(String table, String action, java.util.function.Supplier<T> wnd) throws Exception
 	{
-		Select("Tables", "DBA", "PUBLIC", table);
+		Select("Tables", "DBA", "DBA", table);
 		Act(action);
 		return wnd.get();
 	}
@@ -436,7 +436,7 @@ public class CDbcCreateTest
 	static String Columns(String table)
 	{
 		String names = "";
-		try(ResultSet rs = s_conn.GetDBConnection().getMetaData().getColumns("DBA", "PUBLIC", table, null))
+		try(ResultSet rs = s_conn.GetDBConnection().getMetaData().getColumns("DBA", "DBA", table, null))
 		{
 			while(rs.next())
 				names += rs.getString(4) + " ";
