@@ -233,10 +233,6 @@ public class CDbcAdminProtocolPage extends CDbcDialog {
             super(IDC_APCP_OK);
             this.page = page;
         }
-        OKAction(CDbcAdminProtocolPage page, String name) {
-            super(name);
-            this.page = page;
-        }
         public void actionPerformed(ActionEvent e)
         {
             page.EndDialog(1);
@@ -248,10 +244,6 @@ public class CDbcAdminProtocolPage extends CDbcDialog {
         private final CDbcAdminProtocolPage page;
         OnSaveAction(CDbcAdminProtocolPage page) {
             super(IDC_APCP_SAVE);
-            this.page = page;
-        }
-        OnSaveAction(CDbcAdminProtocolPage page, String name) {
-            super(name);
             this.page = page;
         }
         public void actionPerformed(ActionEvent e)
@@ -267,10 +259,6 @@ public class CDbcAdminProtocolPage extends CDbcDialog {
             super(IDC_APCP_PRINT);
             this.page = page;
         }
-        OnPrintAction(CDbcAdminProtocolPage page, String name) {
-            super(name);
-            this.page = page;
-        }
         public void actionPerformed(ActionEvent e)
         {
             page.OnPrint();
@@ -282,10 +270,6 @@ public class CDbcAdminProtocolPage extends CDbcDialog {
         private final CDbcAdminProtocolPage page;
         OnAddProtocolAction(CDbcAdminProtocolPage page) {
             super(IDC_APCP_NEW);
-            this.page = page;
-        }
-        OnAddProtocolAction(CDbcAdminProtocolPage page, String name) {
-            super(name);
             this.page = page;
         }
         public void actionPerformed(ActionEvent e)
@@ -311,10 +295,6 @@ public class CDbcAdminProtocolPage extends CDbcDialog {
             super(IDC_APCP_REMOVE);
             this.page = page;
         }
-        OnRemoveProtocolAction(CDbcAdminProtocolPage page, String name) {
-            super(name);
-            this.page = page;
-        }
         public void actionPerformed(ActionEvent e)
         {
             CPfcListView listView = (CPfcListView) page.GetControl( IDC_APCP_PROTLIST );
@@ -331,10 +311,6 @@ public class CDbcAdminProtocolPage extends CDbcDialog {
         private final CDbcAdminProtocolPage page;
         OnModifyProtocolAction(CDbcAdminProtocolPage page) {
             super(IDC_APCP_MODIFY);
-            this.page = page;
-        }
-        OnModifyProtocolAction(CDbcAdminProtocolPage page, String name) {
-            super(name);
             this.page = page;
         }
         public void actionPerformed(ActionEvent e)

@@ -950,9 +950,7 @@ public void CreateViewComponent()
 									if(ColumnCountForCurrentrow==0)
 									{
 										colstr=(" Modify Column "+rowPreviousData.GetValue(1)+" ");
-											colstr=colstr+rowCurrentData.GetValue(2);
-											if(rowCurrentData.GetValue(3)!=null && rowCurrentData.GetValue(3).length()>0) // size and scale only when given
-												colstr=colstr+"("+rowCurrentData.GetValue(3)+(rowCurrentData.GetValue(4)!=null && rowCurrentData.GetValue(4).length()>0 ? ","+rowCurrentData.GetValue(4) : "")+")";
+											colstr=colstr+GetColumnType(rowCurrentData);
 									queryStrings.add(query1+colstr);
 									ColumnCountForCurrentrow=1;
 									}
@@ -965,9 +963,7 @@ public void CreateViewComponent()
 						if(ColumnCountForCurrentrow1==0)
 						{
 							colstr=" Add Column "+colCurrentData+" ";
-								colstr=colstr+rowCurrentData.GetValue(2);
-								if(rowCurrentData.GetValue(3)!=null && rowCurrentData.GetValue(3).length()>0) // size and scale only when given
-									colstr=colstr+"("+rowCurrentData.GetValue(3)+(rowCurrentData.GetValue(4)!=null && rowCurrentData.GetValue(4).length()>0 ? ","+rowCurrentData.GetValue(4) : "")+")";
+								colstr=colstr+GetColumnType(rowCurrentData);
 							queryStrings.add(query1+colstr);
 							ColumnCountForCurrentrow1=1;
 							k=4;
@@ -982,6 +978,15 @@ public void CreateViewComponent()
 	}
 
 
+
+	// the column's type, with "(size[,scale])" only when a size is given
+	String GetColumnType(ColumnValue rowData)
+	{
+		String strType=rowData.GetValue(2);
+		if(rowData.GetValue(3)!=null && rowData.GetValue(3).length()>0)
+			strType=strType+"("+rowData.GetValue(3)+(rowData.GetValue(4)!=null && rowData.GetValue(4).length()>0 ? ","+rowData.GetValue(4) : "")+")";
+		return strType;
+	}
 
 public void FillVectorWithColumnInfo(int RowCount,int ColumnCount)
 {   currentData.clear();
