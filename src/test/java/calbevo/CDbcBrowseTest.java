@@ -1,19 +1,20 @@
 package calbevo;
 
+import static calbevo.CDbcTestSupport.Act;
+import static calbevo.CDbcTestSupport.Node;
+import static calbevo.CDbcTestSupport.Select;
+import static calbevo.CDbcTestSupport.WaitNode;
+
 import static org.junit.Assert.*;
 
-import java.awt.event.ActionEvent;
 import java.sql.ResultSet;
-import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JList;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
-import javax.swing.tree.TreePath;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -229,37 +230,5 @@ public class CDbcBrowseTest
 	{
 		for(String sql : statements)
 			s_conn.GetDBConnection().createStatement().execute(sql);
-	}
-
-	static void Act(String name) throws Exception
-	{
-		Action action = (Action)CDbcConsoleApp.AfxDbcGetApp().GetActionListMap().get(name);
-		CDbcTestSupport.Edt(() -> action.actionPerformed(new ActionEvent(CDbcConsoleApp.GetTreeView(), 0, name)));
-	}
-
-	static void Select(CPfcTreeNode node) throws Exception
-	{
-		CDbcTestSupport.Edt(() -> CDbcConsoleApp.GetTreeView().setSelectionPath(new TreePath(node.getPath())));
-	}
-
-	// The first node below parent with the label, or null
-	static CPfcTreeNode Node(CPfcTreeNode parent, String label)
-	{
-		Enumeration nodes = parent.breadthFirstEnumeration();
-		while(nodes.hasMoreElements())
-		{
-			CPfcTreeNode node = (CPfcTreeNode)nodes.nextElement();
-			if(node != parent && label.equals(node.getUserObject()))
-				return node;
-		}
-		return null;
-	}
-
-	static CPfcTreeNode WaitNode(CPfcTreeNode parent, String label) throws Exception
-	{
-		assertTrue(label, CDbcTestSupport.WaitFor(() -> Node(parent, label) != null, 20000));
-		CPfcTreeNode[] node = new CPfcTreeNode[1];
-		CDbcTestSupport.Edt(() -> node[0] = Node(parent, label));
-		return node[0];
 	}
 }

@@ -40,7 +40,7 @@ public class CDbcCreateTest
 			"CREATE TABLE VW1 (ID INTEGER, QTY INTEGER)", "INSERT INTO VW1 VALUES (1, 10)", "INSERT INTO VW1 VALUES (2, 3)",
 			"CREATE TABLE GR1 (ID INTEGER)", "INSERT INTO GR1 VALUES (7)", "CREATE ROLE GSALES",
 			"CREATE USER GCLERK IDENTIFIED BY gclerk1");
-		s_connNode = CDbcBrowseTest.WaitNode(s_conn.GetDatabase().GetTreeNode(), s_conn.GetName());
+		s_connNode = CDbcTestSupport.WaitNode(s_conn.GetDatabase().GetTreeNode(), s_conn.GetName());
 		Select("Tables");
 	}
 
@@ -414,8 +414,8 @@ public class CDbcCreateTest
 		CPfcTreeNode node = s_connNode;
 		for(String label : labels)
 		{
-			node = CDbcBrowseTest.WaitNode(node, label);
-			CDbcBrowseTest.Select(node);
+			node = CDbcTestSupport.WaitNode(node, label);
+			CDbcTestSupport.Select(node);
 		}
 	}
 

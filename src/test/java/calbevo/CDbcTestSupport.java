@@ -3,14 +3,20 @@ package calbevo;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Enumeration;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import static org.junit.Assert.assertTrue;
 
 /** Test support: starts the program the way solconsoleApplet.main does, with the SOLID stand-in kept in a temporary folder. */
 class CDbcTestSupport
@@ -59,6 +65,39 @@ class CDbcTestSupport
 		CDbcDatabase database = CDbcConsoleApp.GetTreeView().GetDatabase().GetDatabase(name);
 		WaitFor(() -> database.GetHeadConnection() != null && database.GetHeadConnection().IsConnected(), 20000);
 		return database.GetHeadConnection();
+	}
+
+	/** Runs the global action (the tree's or the application's) as its menu item does. */
+	static void Act(String name) throws Exception
+	{
+		Action action = (Action)CDbcConsoleApp.AfxDbcGetApp().GetActionListMap().get(name);
+		Edt(() -> action.actionPerformed(new ActionEvent(CDbcConsoleApp.GetTreeView(), 0, name)));
+	}
+
+	static void Select(CPfcTreeNode node) throws Exception
+	{
+		Edt(() -> CDbcConsoleApp.GetTreeView().setSelectionPath(new TreePath(node.getPath())));
+	}
+
+	// The first node below parent with the label, or null
+	static CPfcTreeNode Node(CPfcTreeNode parent, String label)
+	{
+		Enumeration nodes = parent.breadthFirstEnumeration();
+		while(nodes.hasMoreElements())
+		{
+			CPfcTreeNode node = (CPfcTreeNode)nodes.nextElement();
+			if(node != parent && label.equals(node.getUserObject()))
+				return node;
+		}
+		return null;
+	}
+
+	static CPfcTreeNode WaitNode(CPfcTreeNode parent, String label) throws Exception
+	{
+		assertTrue(label, WaitFor(() -> Node(parent, label) != null, 20000));
+		CPfcTreeNode[] node = new CPfcTreeNode[1];
+		Edt(() -> node[0] = Node(parent, label));
+		return node[0];
 	}
 
 	/** Starts a thread that waits for a modal dialog (message box or the like) and presses the button with the given text.

@@ -1,18 +1,20 @@
 package calbevo;
 
+import static calbevo.CDbcTestSupport.Act;
+import static calbevo.CDbcTestSupport.Node;
+import static calbevo.CDbcTestSupport.Select;
+import static calbevo.CDbcTestSupport.WaitNode;
+
 import static org.junit.Assert.*;
 
-import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
-import java.util.Enumeration;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.Action;
 import javax.swing.JTable;
 import javax.swing.tree.TreePath;
 
@@ -347,17 +349,6 @@ public class CDbcTreeTest
 		return new String(Files.readAllBytes(new File(dir, "out.txt").toPath()));
 	}
 
-	static void Act(String name) throws Exception
-	{
-		Action action = (Action)CDbcConsoleApp.AfxDbcGetApp().GetActionListMap().get(name);
-		CDbcTestSupport.Edt(() -> action.actionPerformed(new ActionEvent(CDbcConsoleApp.GetTreeView(), 0, name)));
-	}
-
-	static void Select(CPfcTreeNode node) throws Exception
-	{
-		CDbcTestSupport.Edt(() -> CDbcConsoleApp.GetTreeView().setSelectionPath(new TreePath(node.getPath())));
-	}
-
 	// Selects the node and waits until the browse window shows it; the node is selected again, as a selection
 	// made while its group was still loading is dropped when the group is reloaded
 	static void SelectBrowsed(CDbcConnection conn, CPfcTreeNode node) throws Exception
@@ -366,26 +357,5 @@ public class CDbcTreeTest
 		assertTrue(CDbcTestSupport.WaitFor(() -> conn.GetBrowseWindow() != null
 				&& conn.GetBrowseWindow().getTitle().endsWith(" - " + node.getUserObject()), 10000));
 		Select(node);
-	}
-
-	// The first node below parent with the label, or null
-	static CPfcTreeNode Node(CPfcTreeNode parent, String label)
-	{
-		Enumeration nodes = parent.breadthFirstEnumeration();
-		while(nodes.hasMoreElements())
-		{
-			CPfcTreeNode node = (CPfcTreeNode)nodes.nextElement();
-			if(node != parent && label.equals(node.getUserObject()))
-				return node;
-		}
-		return null;
-	}
-
-	static CPfcTreeNode WaitNode(CPfcTreeNode parent, String label) throws Exception
-	{
-		assertTrue(label, CDbcTestSupport.WaitFor(() -> Node(parent, label) != null, 20000));
-		CPfcTreeNode[] node = new CPfcTreeNode[1];
-		CDbcTestSupport.Edt(() -> node[0] = Node(parent, label));
-		return node[0];
 	}
 }
