@@ -45,6 +45,8 @@ public class SolidStatement implements Statement
 			m_bOwnResult = true;
 			return true;
 		}
+		if (m_conn.isReadOnly() && strUpper.matches("(INSERT|UPDATE|DELETE|MERGE|TRUNCATE|CREATE|DROP|ALTER|GRANT|REVOKE)\\b.*"))
+			throw new SQLException("The connection is read-only: statements that write are not allowed: " + strSql, "25006");
 		if (SolidSql.ExecuteOwn(m_conn, strSql, strUpper))
 		{
 			m_bOwnResult = true;

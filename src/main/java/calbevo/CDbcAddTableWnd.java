@@ -1694,6 +1694,8 @@ public class CDbcAddTableWnd extends CPfcMDIChildWnd {
             uniqueKeyList.clear();
             foreignKeyList.clear();
             referenceKeyList.clear();
+            checkKeyList.clear();
+            tableData.clear();
             m_listView.DeleteAllRows();
             AddListViewRow();
             tfTable.setText(null);

@@ -425,7 +425,7 @@ public class CDbcAdminWnd extends CPfcMDIChildWnd
                     pfcMenu.add(jmiCreateSF);                      
                 }
 		
-                ActivatePage(ActivePageIndex);
+                ActivatePage(m_nActivePageID);
             }
             return;
         }

@@ -86,8 +86,8 @@ public class CDbcDBTreeWnd extends CPfcTreeView
 														"EVENT", "SEQUENCE", "TRIGGER", "CATALOG" };
 
 	// Default HotStandby mode of new administration windows
-	boolean bAutomatic	= true;
-	boolean bMonitor	= false;
+	boolean bAutomatic	= false;
+	boolean bMonitor	= true;
 	boolean bNoMonitor	= false;
 
 	public CDbcDBTreeWnd()

@@ -419,6 +419,7 @@ public class CDbcQueryScriptManager {
                 }
                 fr.close();
                 fr = null;
+                szText = null; // the file was read: no read error to report
             } catch (IOException ioe) {
                 szText = CPfcWinApp.AfxExtractMessage(ioe);
                 m_nLastError = -1;

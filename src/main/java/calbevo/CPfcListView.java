@@ -770,10 +770,13 @@ public int GetMaxCharsInColumn(int nColumn)
 	int nColumnNameLen = strColumnName.length();
 	nMaxLength = nColumnNameLen;
 
-	String strValue = (String)GetValueAt(nRowCount, nColumn);
 	int nLength;
-	if( strValue != null && (nLength = strValue.length()) > nMaxLength)
-		nMaxLength = nLength;
+	for (int nRow = 0; nRow < nRowCount; nRow++)
+	{
+		Object objValue = GetValueAt(nRow, nColumn);
+		if( objValue instanceof String && (nLength = ((String)objValue).length()) > nMaxLength)
+			nMaxLength = nLength;
+	}
 	return nMaxLength;
 }
 

@@ -122,7 +122,7 @@ public class CPfcTime extends JPanel implements CPfcTextFieldListner
 	    {
 		    Date T_date = new Date();
 		    SimpleDateFormat formatter
-	    	= new SimpleDateFormat("k:m");
+	    	= new SimpleDateFormat("H:m");
 		    T_wholeTime = formatter.format(T_date);
 		    st_pos = T_wholeTime.indexOf(":");
 	    }

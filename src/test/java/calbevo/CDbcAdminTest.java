@@ -135,8 +135,13 @@ public class CDbcAdminTest
 	{
 		CDbcAdminWnd wnd = Admin(2107);
 		CDbcAdminSchedulePage page = OpenScheduler(wnd);
+		// a time zone where it is now just after midnight: the default time is "0:01", not "24:01"
+		java.util.TimeZone zone = java.util.TimeZone.getDefault();
+		java.util.TimeZone.setDefault(new java.util.SimpleTimeZone(60000 - (int)(System.currentTimeMillis() % 86400000), "midnight"));
 		Click(page.GetControl("IDC_ASCHP_NEW"));
 		CDbcUpdateScheduleDlg dlg = Shown(CDbcUpdateScheduleDlg.class);
+		java.util.TimeZone.setDefault(zone);
+		CDbcTestSupport.Edt(() -> assertTrue(dlg.GetControlText("IDC_ASCHP_TIME"), dlg.GetControlText("IDC_ASCHP_TIME").startsWith("0:0")));
 		CDbcTestSupport.Edt(() -> {
 			((JComboBox)dlg.GetControl("IDC_ASCHP_CMDLIST")).setSelectedItem("makecp");
 			((JComboBox)dlg.GetControl("IDC_ASCHP_WKLIST")).setSelectedIndex(1);
@@ -275,7 +280,10 @@ public class CDbcAdminTest
 	@Test
 	public void ParameterIsEditedAndSetToDefaultAndFactory() throws Exception
 	{
-		CDbcAdminWnd wnd = Admin(2116);
+		CDbcAdminWnd wnd = Admin(2116, "configuration");
+		// the page asked for stays selected when the Task Manager tab comes in
+		assertTrue(CDbcTestSupport.WaitFor(() -> wnd.m_taskManagerPage != null, 20000));
+		CDbcTestSupport.Edt(() -> assertSame(wnd.m_configPage, wnd.m_tabbedPane.getSelectedComponent()));
 		CPfcIniEntryData entry = Entry(wnd, "General", "BackupDirectory");
 		CDbcAdminCfgParamDlg dlg = Edit(wnd, entry);
 		CDbcTestSupport.Edt(() -> dlg.SetControlText("IDC_ADPARAM_VALUE", "mybackups"));
@@ -315,6 +323,12 @@ public class CDbcAdminTest
 	// Connects a database that allows administration and opens its administration window with the tree's "status" action
 	static CDbcAdminWnd Admin(int nPort) throws Exception
 	{
+		return Admin(nPort, "status");
+	}
+
+	// ... with the Administration menu's action that opens the given page
+	static CDbcAdminWnd Admin(int nPort, String strAction) throws Exception
+	{
 		CDbcDBTreeWnd tree = CDbcConsoleApp.GetTreeView();
 		CDbcTestSupport.Edt(() -> {
 			CDbcDatabase db = new CDbcDatabase("adm" + nPort, URL + nPort, "dba", "dba");
@@ -324,8 +338,8 @@ public class CDbcAdminTest
 		CDbcDatabase db = tree.GetDatabase().GetDatabase("adm" + nPort);
 		assertTrue(CDbcTestSupport.WaitFor(() -> db.IsConnected(), 20000));
 		CDbcTestSupport.Edt(() -> tree.setSelectionPath(new TreePath(db.GetTreeNode().getPath())));
-		Action status = (Action)CDbcConsoleApp.AfxDbcGetApp().GetActionListMap().get("status");
-		CDbcTestSupport.Edt(() -> status.actionPerformed(new ActionEvent(tree, 0, "status")));
+		Action action = (Action)CDbcConsoleApp.AfxDbcGetApp().GetActionListMap().get(strAction);
+		CDbcTestSupport.Edt(() -> action.actionPerformed(new ActionEvent(tree, 0, strAction)));
 		assertTrue(CDbcTestSupport.WaitFor(() -> db.GetAdminWindow() != null && db.GetAdminWindow().m_configPage != null
 				&& db.GetAdminWindow().m_configPage.GetParameterList() != null && db.GetAdminWindow().m_statusPage.m_obProtocolList.size() > 0, 20000));
 		return db.GetAdminWindow();

@@ -78,6 +78,15 @@ public class CDbcCreateTest
 		Sql("INSERT INTO ADV1 VALUES ('a')");
 		assertRefused("INSERT INTO ADV1 VALUES ('a')");
 		assertRefused("INSERT INTO ADV1 VALUES ('x')");
+		// the window is reset for the next table: it is built from its own columns, without the first one's CHECK
+		assertTrue(CDbcTestSupport.WaitFor(() -> wnd.tfTable.getText().isEmpty() && !s_conn.IsExecuting(), 10000));
+		Fill(wnd, "ADV3", new Object[][] {{false, "", "NUM", "INTEGER", "", "", true}});
+		Edt(() -> {
+			wnd.m_listView.setRowSelectionInterval(0, 0);
+			wnd.SetQuery();
+		});
+		assertEquals("Table created successfully", Click(wnd.storedPage, "IDC_BWP_CREATE", "OK"));
+		assertEquals("NUM ", Columns("ADV3"));
 		Close(wnd);
 	}
 
@@ -296,6 +305,13 @@ public class CDbcCreateTest
 		CDbcAddTableWnd wnd = s_conn.GetAddTableWindow();
 		Choose(wnd.jcCatalog, "DBA");
 		Choose(wnd.jcSchema, "DBA");
+		Fill(wnd, name, rows);
+		return wnd;
+	}
+
+	// Names the table and fills the column rows
+	static void Fill(CDbcAddTableWnd wnd, String name, Object[][] rows) throws Exception
+	{
 		Edt(() -> {
 			wnd.tfTable.setText(name);
 			for(FocusListener listener : wnd.tfTable.getFocusListeners())
@@ -309,7 +325,6 @@ public class CDbcCreateTest
 					wnd.m_listView.setValueAt(rows[row][col], row, col);
 			}
 		});
-		return wnd;
 	}
 
 	// Picks catalog DBA, schema DBA and table VW1 on a "from" page and moves the table to the selected ones

@@ -102,6 +102,7 @@ public class CDbcHsbTaskTest
 		Connection other = Hsb(2302, 2301);
 		Hsb(2301, 2302);
 		CDbcAdminHSBPage page = HsbPage(CDbcAdminTest.Admin(2301));
+		Act(page, CDbcAdminHSBPage.IDM_HSBSERVER_CONNECT);
 		assertTrue(CDbcTestSupport.WaitFor(() -> "CONNECTED".equals(Command(other, "hsb status connect")), 30000));
 		Act(page, CDbcAdminHSBPage.IDM_SERVER_SWITCH);
 		assertTrue(CDbcTestSupport.WaitFor(() -> page.GetControlText(CDbcAdminHSBPage.IDD_HSB_PLABEL).startsWith("SECONDARY"), 30000));
@@ -146,6 +147,9 @@ public class CDbcHsbTaskTest
 	{
 		Hsb(2309, 2310);
 		CDbcAdminHSBPage page = HsbPage(CDbcAdminTest.Admin(2309));
+		// a new tab starts in the page's own mode, Monitor
+		Thread.sleep(1000);
+		CDbcTestSupport.Edt(() -> assertEquals(CDbcAdminHSBPage.ID_HSB_MONITOR, page.GetCurrentMode()));
 		Act(page, CDbcAdminHSBPage.IDD_HSB_NOMONITPOP);
 		CDbcTestSupport.Edt(() -> assertEquals("Monitoring Offline", page.m_hsbStatus.getText()));
 		Act(page, CDbcAdminHSBPage.IDD_HSB_MONITPOP);

@@ -227,6 +227,10 @@ public class CDbcQueryTest
 		assertEquals(1, Rows());
 		Run("@" + self.getPath(), -1, "execute");
 		assertTrue(ErrorText(), ErrorText().endsWith(CPfcWinApp.GetResourceString(8011)));
+		Act("stoponerror");
+		Run("@" + self.getPath(), -1, "execute");
+		Act("stoponerror");
+		assertTrue(ErrorText(), ErrorText().endsWith(CPfcWinApp.GetResourceString(8011)));
 		Run("delete from t1 where id = 3", 0, "execute");
 	}
 
@@ -241,12 +245,13 @@ public class CDbcQueryTest
 	@Test
 	public void SaveResultAsWritesTheRows() throws Exception
 	{
-		Run("select * from t1 order by id", 0, "execute");
+		// a value longer than its column title keeps its own column
+		Run("select name as n, id from t1 order by id", 0, "execute");
 		File file = new File(m_dir, "result1.txt");
 		Thread t = AnswerFileDialog(file);
 		Act("saveresultas");
 		t.join();
-		assertTrue(Read(file), Read(file).matches("(?s).*\\bID\\s+NAME\\s.*\\b1\\s+one\\s.*\\b2\\s+two\\s.*"));
+		assertTrue(Read(file), Read(file).matches("(?s).*\\bN\\s+ID\\s.*\\bone\\s+1\\s.*\\btwo\\s+2\\s.*"));
 	}
 
 	@Test

@@ -236,6 +236,32 @@ public class CDbcTreeTest
 	}
 
 	@Test
+	public void ReadOnlyTickedInPropertiesRefusesInsertButSelects() throws Exception
+	{
+		CDbcTestSupport.Start();
+		CDbcConnection conn = CDbcTestSupport.Connect("tree17", URL + 2017, "dba", "dba");
+		conn.GetDBConnection().createStatement().execute("CREATE TABLE T17 (A INT)");
+		CDbcDBTreeWnd tree = CDbcConsoleApp.GetTreeView();
+		CDbcTestSupport.Edt(() -> {
+			tree.setSelectionPath(new TreePath(Node(tree.m_rootNode, "tree17").getPath()));
+			CDbcDatabase db = new CDbcDatabase("tree17", URL + 2017, "dba", "");
+			db.SetReadOnly(true);
+			assertTrue(tree.OnUpdateDatabaseProperties(db));
+		});
+		assertTrue(CDbcTestSupport.WaitFor(() -> { try { return conn.GetDBConnection().isReadOnly(); } catch(Exception e) { return false; } }, 10000));
+		try
+		{
+			conn.GetDBConnection().createStatement().execute("INSERT INTO T17 VALUES (1)");
+			fail("insert on a read-only connection");
+		}
+		catch(java.sql.SQLException e)
+		{
+			assertTrue(e.getMessage(), e.getMessage().contains("read-only"));
+		}
+		assertFalse(conn.GetDBConnection().createStatement().executeQuery("SELECT A FROM T17").next());
+	}
+
+	@Test
 	public void AutoCommitOffThenCommitAndRollback() throws Exception
 	{
 		CDbcConsoleApp app = CDbcTestSupport.Start();
