@@ -103,7 +103,8 @@ public class CDbcHsbTaskTest
 		Hsb(2301, 2302);
 		CDbcAdminHSBPage page = HsbPage(CDbcAdminTest.Admin(2301));
 		Act(page, CDbcAdminHSBPage.IDM_HSBSERVER_CONNECT);
-		assertTrue(CDbcTestSupport.WaitFor(() -> "CONNECTED".equals(Command(other, "hsb status connect")), 30000));
+		// the switch goes by the role the page has read
+		assertTrue(CDbcTestSupport.WaitFor(() -> "CONNECTED".equals(Command(other, "hsb status connect")) && "PRIMARY".equals(page.LRole), 30000));
 		Act(page, CDbcAdminHSBPage.IDM_SERVER_SWITCH);
 		assertTrue(CDbcTestSupport.WaitFor(() -> page.GetControlText(CDbcAdminHSBPage.IDD_HSB_PLABEL).startsWith("SECONDARY"), 30000));
 		assertEquals("PRIMARY", CDbcAdminTest.Command(other, "hsb role"));
