@@ -412,6 +412,10 @@ public class CDbcAddTableWnd extends CPfcMDIChildWnd {
          * @param ActionEvent
          */
         public void actionPerformed(ActionEvent event) {
+            if (owner.m_listView.getCellEditor() != null) {
+                owner.m_listView.getCellEditor().stopCellEditing();
+                owner.SetQuery();
+            }
 
             String table = owner.tfTable.getText();
             String query = null;

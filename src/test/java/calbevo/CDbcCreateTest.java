@@ -80,13 +80,21 @@ public class CDbcCreateTest
 		assertRefused("INSERT INTO ADV1 VALUES ('x')");
 		// the window is reset for the next table: it is built from its own columns, without the first one's CHECK
 		assertTrue(CDbcTestSupport.WaitFor(() -> wnd.tfTable.getText().isEmpty() && !s_conn.IsExecuting(), 10000));
-		Fill(wnd, "ADV3", new Object[][] {{false, "", "NUM", "INTEGER", "", "", true}});
+		Fill(wnd, "ADV3", new Object[][] {{false, "", "NUM", "INTEGER", "", "", true}, {false, "", "LBL", "VARCHAR", "", "", true}});
+		// a size typed into the grid's editor, still open when Create is pressed
 		Edt(() -> {
-			wnd.m_listView.setRowSelectionInterval(0, 0);
+			wnd.m_listView.changeSelection(1, 4, false, false);
 			wnd.SetQuery();
+			wnd.m_listView.editCellAt(1, 4);
+			((javax.swing.text.JTextComponent)wnd.m_listView.getEditorComponent()).setText("12");
 		});
 		assertEquals("Table created successfully", Click(wnd.storedPage, "IDC_BWP_CREATE", "OK"));
-		assertEquals("NUM ", Columns("ADV3"));
+		assertEquals("NUM LBL ", Columns("ADV3"));
+		ResultSet rs = s_conn.GetDBConnection().getMetaData().getColumns("DBA", "DBA", "ADV3", "LBL");
+		assertTrue(rs.next());
+		assertEquals(12, rs.getInt("COLUMN_SIZE"));
+		assertTrue(CDbcTestSupport.WaitFor(() -> wnd.tfTable.getText().isEmpty(), 10000));
+		assertFalse(wnd.m_listView.isEditing());
 		Close(wnd);
 	}
 
