@@ -414,8 +414,9 @@ public class CDbcAddTableWnd extends CPfcMDIChildWnd {
         public void actionPerformed(ActionEvent event) {
             if (owner.m_listView.getCellEditor() != null) {
                 owner.m_listView.getCellEditor().stopCellEditing();
-                owner.SetQuery();
             }
+            owner.FillVectorWithColumnInfo(owner.m_listView.getRowCount(),
+                    owner.m_listView.getColumnCount());
 
             String table = owner.tfTable.getText();
             String query = null;
@@ -757,6 +758,11 @@ public class CDbcAddTableWnd extends CPfcMDIChildWnd {
         }
 
         public void actionPerformed(ActionEvent e1) {
+            if (owner.m_listView.getCellEditor() != null) {
+                owner.m_listView.getCellEditor().stopCellEditing();
+            }
+            owner.FillVectorWithColumnInfo(owner.m_listView.getRowCount(),
+                    owner.m_listView.getColumnCount());
             int rowCount = owner.m_listView.getRowCount();
             String query = owner.CreateQueryStringForTableName();
             String st = owner.CreateQueryFromColumnInfo();

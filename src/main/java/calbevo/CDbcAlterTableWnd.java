@@ -797,6 +797,10 @@ public void CreateViewComponent()
 		}
 		public void actionPerformed(ActionEvent ae)
 		{
+			if(wnd.m_list.getCellEditor() !=null)
+			{
+				wnd.m_list.getCellEditor().stopCellEditing();
+			}
 			String alterTableColumn="ALTER TABLE "+wnd.catalog.getText();
 			alterTableColumn=alterTableColumn+"."+wnd.nodeNames[1];
 			alterTableColumn=alterTableColumn+"."+wnd.table.getText()+" Modify";
@@ -1116,6 +1120,10 @@ public void FillVectorWithColumnInfo(int RowCount,int ColumnCount)
 		}
 		public void actionPerformed(ActionEvent ae)
 		{
+		 if(wnd.m_list.getCellEditor() !=null)
+		 {
+			wnd.m_list.getCellEditor().stopCellEditing();
+		 }
 		 wnd.m_alterQuery.setText(null);
 		 Vector qryString=wnd.CreateQueryFromColumnInfo();
 		 if(qryString==null)

@@ -49,15 +49,22 @@ public class CDbcCreateTest
 	{
 		CDbcAddTableWnd wnd = AddTable("ORDERS", new Object[][] {
 			{true, "1", "ID", "INTEGER", "", "", true}, {false, "", "ITEM", "VARCHAR", "30", "", true},
-			{false, "", "QTY", "INTEGER", "", "", true}});
+			{false, "", "QTY", "INTEGER", "", "", true}, {false, "", "AMT", "NUMERIC", "", "", true}});
 		Edt(() -> {
 			wnd.m_listView.setRowSelectionInterval(0, 0);
 			wnd.SetQuery();
+			// size and scale only in the grid, as a Tab from Size to Scale leaves them
+			wnd.m_listView.setValueAt("10", 3, 4);
+			wnd.m_listView.setValueAt("2", 3, 5);
 		});
 		assertEquals("Table created successfully", Click(wnd.storedPage, "IDC_BWP_CREATE", "OK"));
 		ResultSet rs = s_conn.GetDBConnection().getMetaData().getPrimaryKeys("DBA", "DBA", "ORDERS");
 		assertTrue(rs.next());
 		assertEquals("ID", rs.getString(4));
+		rs = s_conn.GetDBConnection().getMetaData().getColumns("DBA", "DBA", "ORDERS", "AMT");
+		assertTrue(rs.next());
+		assertEquals(10, rs.getInt("COLUMN_SIZE"));
+		assertEquals(2, rs.getInt("DECIMAL_DIGITS"));
 		Close(wnd);
 	}
 
@@ -116,12 +123,16 @@ public class CDbcCreateTest
 			((AbstractButton)wnd.storedPage.GetControl("IDC_DDL_ADDCOL")).doClick();
 			wnd.m_list.setValueAt("PRICE", 2, 1);
 			wnd.m_list.setValueAt("INTEGER", 2, 2);
-			wnd.m_list.setValueAt("ITEM", 1, 1);
 			((AbstractButton)wnd.storedPage.GetControl("IDC_DDL_VIEW")).doClick();
 		});
 		// no "(size,scale)" for a type given without them
 		assertTrue(wnd.m_alterQuery.getText(), wnd.m_alterQuery.getText().contains("Add Column PRICE INTEGER\n"));
-		Edt(() -> ((AbstractButton)wnd.storedPage.GetControl("IDC_DDL_ALTER")).doClick());
+		// the new name typed into the grid's editor, still open when Alter is pressed
+		Edt(() -> {
+			wnd.m_list.editCellAt(1, 1);
+			((javax.swing.text.JTextComponent)wnd.m_list.getEditorComponent()).setText("ITEM");
+			((AbstractButton)wnd.storedPage.GetControl("IDC_DDL_ALTER")).doClick();
+		});
 		assertEquals("Table Altered successfully ", Reply("OK"));
 		Reply("OK");
 		assertTrue(CDbcTestSupport.WaitFor(() -> Columns("ALT1").equals("ID ITEM PRICE "), 10000));
