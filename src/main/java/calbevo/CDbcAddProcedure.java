@@ -172,7 +172,7 @@ public class CDbcAddProcedure extends CPfcDialog
             String data = procBody.trim();
             if ( data.length() > 0 )
             {
-                data = data.substring(0,6) + " " + data.substring(6+1).trim();
+                data = data.length() > 6 ? data.substring(0,6) + " " + data.substring(6+1).trim() : data;
                 if( data != null )
                 {
                     if( data.toUpperCase().startsWith("Create Procedure".toUpperCase()))
