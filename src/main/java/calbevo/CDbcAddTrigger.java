@@ -175,7 +175,7 @@ public class CDbcAddTrigger extends CPfcDialog
             String data = trigBody.trim();
             if ( data.length() > 0 )
             {
-                data = data.substring(0,6) + " " + data.substring(6+1).trim();
+                data = data.length() > 6 ? data.substring(0,6) + " " + data.substring(6+1).trim() : data;
                 if( data != null )
                 {
                     if( data.toUpperCase().startsWith("Create Trigger".toUpperCase()))
@@ -185,7 +185,7 @@ public class CDbcAddTrigger extends CPfcDialog
                         String rest = data.substring(pos+7).trim();
                         trigDisplay = temp+" "+trigcatlg+rest;
                         int scope = 29;
-		                owner.m_dbConnection.ExecuteCommand(8,data,new Integer(scope));
+		                owner.m_dbConnection.ExecuteCommand(8,trigDisplay,new Integer(scope));
                     }else{
                         CPfcWinApp.AfxMessageBox("Please check the Query");
                     }
