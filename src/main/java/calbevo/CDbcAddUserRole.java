@@ -236,6 +236,8 @@ class RetypeFocusListener implements FocusListener
     {
 //    create user
       String sCfg = owner.BuildQuery(query_user);
+      if (sCfg == null)
+        return;
       owner.m_dbConnection.ExecuteCommand(8,
                               sCfg, new Integer (22));
     }
@@ -286,6 +288,8 @@ class RetypeFocusListener implements FocusListener
     {
 	//create role
       String sCfg = owner.BuildQuery(query_role);
+      if (sCfg == null)
+        return;
       owner.m_dbConnection.ExecuteCommand(8,
                               sCfg, new Integer (23));
     }
