@@ -512,6 +512,7 @@ class CDbcAdminCommandHandler
     {
       if (!bEnable)
       {
+        m_bEnableEventMinitoring            = false;
         return;
       }
       OpenEventMonitoring(false);
@@ -1120,7 +1121,7 @@ class CDbcAdminCommandHandler
         break;
 
       case CDbcAdminCommandHandler.ID_HSB_STATUS_COPY:
-        strParam        = strCommand + ADMIN_CMD_HSB_COPY_STATUS;
+        strParam        = strCommand + "copy";
         break;
 
       case CDbcAdminCommandHandler.ID_HSB_STATUS_STATE:
