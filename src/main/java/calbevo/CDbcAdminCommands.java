@@ -101,7 +101,7 @@ public class CDbcAdminCommands extends CPfcObject
 
         CDbcAdminCommandInfo cmd = new CDbcAdminCommandInfo(
 						      sResToks[0].toLowerCase(), nArg, sToolTip );
-        m_htCommands.put( sResToks[0], cmd ); 
+        m_htCommands.put( sResToks[0].toLowerCase(), cmd ); 
       }
     }
   }
