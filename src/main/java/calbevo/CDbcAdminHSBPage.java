@@ -719,7 +719,8 @@ public class CDbcAdminHSBPage extends CPfcPropertyPage implements Runnable {
 						message = "Primary Connected to Secondary";
 					  else if(m_RServerConnectStatus.startsWith("BROKEN"))
 						message = "Primary Secondary Connection Broken";
-					  setMessages(message.toLowerCase()+"  "+calendar.getTime().toString());
+					  if(message != null)
+						setMessages(message.toLowerCase()+"  "+calendar.getTime().toString());
 					  nloopCount++;
 					}
 					nloopCount = 0;
@@ -839,7 +840,7 @@ public class CDbcAdminHSBPage extends CPfcPropertyPage implements Runnable {
 				message = "Primary Connected to Secondary";
 			 else if(m_LConStatus.startsWith("BROKEN"))
 				message = "Connection to Secondary Broken";
-				if( m_LConStatus != null && m_LConStatus.compareToIgnoreCase(m_OLConStatus) != 0)
+				if( message != null && m_LConStatus != null && m_LConStatus.compareToIgnoreCase(m_OLConStatus) != 0)
 					setMessages(message.toLowerCase()+"  "+calendar.getTime().toString());
 			m_OLConStatus = m_LConStatus;
 		 }catch ( SQLException sqle ) {}
