@@ -239,6 +239,8 @@ public class CDbcAdminTaskManagerPage extends CPfcPropertyPage implements CPfcLV
 			tableCtrl.FlushBufferedRows();	
 
 		} catch (SQLException ignored) { 
+			p = p + 3;
+			indx = indx + 3;
 		} catch(IndexOutOfBoundsException  e4)
 		{
 		}
