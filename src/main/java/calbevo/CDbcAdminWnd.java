@@ -54,7 +54,8 @@ public class CDbcAdminWnd extends CPfcMDIChildWnd
         
                 case 3:
                     m_statusPage.OnLoadUserList(result);
-                    m_taskManagerPage.OnLoadUserList(result);
+                    if(m_taskManagerPage != null)
+                        m_taskManagerPage.OnLoadUserList(result);
                     break;
         
                 case 4:
