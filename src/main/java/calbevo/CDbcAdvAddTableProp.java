@@ -603,7 +603,7 @@ public class CDbcAdvAddTableProp extends CPfcDialog
     boolean retval = false ;
     int last = 0 ;
 
-    if(str.charAt(str.length() - 1) == ')')
+    if(str.length() > 0 && str.charAt(str.length() - 1) == ')')
      last = str.length() - 1 ;
     else
      last = str.length() ;
@@ -723,6 +723,7 @@ public class CDbcAdvAddTableProp extends CPfcDialog
           }
           else
           {
+            checkSelect = false ;
             break ;
           }
          }
