@@ -90,6 +90,8 @@ public abstract class CDbcBrowseDataProvider
             DisplayStatus(ex);                       
             CPfcWinApp.Trace("Exception :-))) FillTable()", 1);
         }
+        if(m_list == null)
+            return null;
         m_list.FlushBufferedRows();
         m_list.RemoveColumns(m_strBrowseKey+"BlackList");// remove not visable columns
         m_list.RecalcColumnsWidth();
