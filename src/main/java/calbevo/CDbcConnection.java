@@ -550,6 +550,7 @@ class CDbcConnection implements Runnable
 		CDbcCommandInfo cmdInfo = new CDbcCommandInfo(nCommand, objParam, objUserData);
 
 		// set to the command object
+		synchronized (this) {
 		if (m_conThread == null)
 		{
 			m_commandList.clear();
@@ -565,6 +566,7 @@ class CDbcConnection implements Runnable
 		{
 			m_commandList.add(cmdInfo);
 		}
+		}
 
 		return nRet;
 	}
@@ -579,9 +581,24 @@ class CDbcConnection implements Runnable
 		CPfcWinApp.Trace("CDbcConnection::run() ... Begin", 1);
 		StartBusy();
 
-		while (IsThreadAlive(true) &&
-					(!IsCommandQueueEmpty() || IsEventMonitoringEnabled()))
+		while (true)
 		{
+			synchronized (this)
+			{
+				if (m_conThread != Thread.currentThread() || !IsThreadAlive(true) ||
+						(IsCommandQueueEmpty() && !IsEventMonitoringEnabled()))
+				{
+					Thread owner = m_conThread;
+					if (owner == null || owner == Thread.currentThread())
+					{
+						if (m_commandList != null)
+							m_commandList.clear();
+						m_nCurrentCommandType = DBCMD_NONE;
+						m_conThread = null;
+					}
+					break;
+				}
+			}
 			if (ProcessNextCommand() == RC_SUCCESS &&	
 				m_commandList != null && 
 				m_commandList.size() == 0 && 
@@ -590,11 +607,6 @@ class CDbcConnection implements Runnable
 				ProcessAdminEvent();
 			}
 		}
-
-		if (m_commandList != null)
-			m_commandList.clear();
-		m_nCurrentCommandType = DBCMD_NONE;
-		m_conThread = null;
 
 		CPfcWinApp.AfxGetApp().UpdateStatus();
 		StopBusy();

@@ -64,7 +64,7 @@ class CDbcHsbConnection implements Runnable
         return ExecuteCommand(nCommandID, objParam, null);
     }
 
-    public int ExecuteCommand(int nCommandID, Object objParam, Object objUserData)
+    public synchronized int ExecuteCommand(int nCommandID, Object objParam, Object objUserData)
     {
         int nRes = RC_SUCCESS;
         CDbcHsbConnection.CDbcHsbCmdInfo cmdInfo = new CDbcHsbConnection.CDbcHsbCmdInfo(nCommandID, objParam, objUserData);
@@ -84,14 +84,22 @@ class CDbcHsbConnection implements Runnable
 
     public void run()
     {
-        while (IsThreadAlive() && !IsCommandQueueEmpty())
-            ProcessNextCommand();
-
-        if (m_hsbCmdList != null)
+        while (true)
         {
-            // Empty the command info vector.
-            m_hsbCmdList.clear();
-            m_hsbConThread = null;
+            synchronized (this)
+            {
+                if (!IsThreadAlive() || IsCommandQueueEmpty())
+                {
+                    if (m_hsbCmdList != null)
+                    {
+                        // Empty the command info vector.
+                        m_hsbCmdList.clear();
+                        m_hsbConThread = null;
+                    }
+                    break;
+                }
+            }
+            ProcessNextCommand();
         }
 
         System.gc();
