@@ -1122,8 +1122,10 @@ public class CDbcConnectionWorkspace {
 					for(int i = 1; i <= nColumn; i++)
 					{
 						strName = GetValueAt(result, i);
+						if (strName == null)
+							strName = (browseQueryInfo.GetNullName() != null) ? browseQueryInfo.GetNullName() : "";
 
-						if (!strName.equalsIgnoreCase(preNodeValues[i]) || bCreateNewNode)
+						if (parentNode[i] == null || !strName.equalsIgnoreCase(preNodeValues[i]) || bCreateNewNode)
 						{
 							if(i > 1)
 							{
