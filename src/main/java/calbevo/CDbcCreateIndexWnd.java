@@ -155,7 +155,8 @@ public class CDbcCreateIndexWnd extends CPfcMDIChildWnd
 	     int coulmncount= m_toIndxData.GetColumnCount();
 	     int  i =0;
 	   
-	     dbresult.beforeFirst();
+	     if (dbresult.getType() != ResultSet.TYPE_FORWARD_ONLY)
+	    	 dbresult.beforeFirst();
 	     while(dbresult.next())
 	     {
 	    	
@@ -608,7 +609,7 @@ public class CDbcCreateIndexWnd extends CPfcMDIChildWnd
 				if(m_toIndxData.getValueAt(row,0).toString().equalsIgnoreCase("true"))
 				{
 					String index =(String) m_toIndxData.getValueAt(row, 1);
-					index.trim();
+					index = index.trim();
 					if(index.length()>0)
 					{
 						V.add(Integer.toString(row));
@@ -781,7 +782,7 @@ public class CDbcCreateIndexWnd extends CPfcMDIChildWnd
 				if(m_toIndxData.getValueAt(row, 0).toString().equalsIgnoreCase("true"))
 				{
 					String idx1= (String) m_toIndxData.getValueAt(row, 1);
-					idx1.trim();
+					idx1 = idx1.trim();
 					if(idx1.length()>0)
 					{
 						V3.add(Integer.toString(row));
