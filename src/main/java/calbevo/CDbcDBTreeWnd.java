@@ -460,6 +460,8 @@ public class CDbcDBTreeWnd extends CPfcTreeView
 				strUrl = dbDatabase.GetServerURL();
 			if(strUser == null)
 				strUser = dbDatabase.GetUserID();
+			if(strPassword == null)
+				strPassword = dbDatabase.GetPassword();
 		}
 		if(strUrl == null || strUser == null)
 			return false;
