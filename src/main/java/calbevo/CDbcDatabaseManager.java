@@ -364,11 +364,12 @@ class CDbcDatabaseManager implements Externalizable
 	
 	public void RemoveAllDatabase()
 	{
-		CDbcDatabase obDatabase = GetFirstDatabase();
+		Iterator obIter = new java.util.ArrayList(m_htDatabase.keySet()).iterator();
+		CDbcDatabase obDatabase = GetNextDatabase(obIter);
 		while(obDatabase != null)
 		{
 			RemoveDatabase(obDatabase);
-			obDatabase = GetNextDatabase();
+			obDatabase = GetNextDatabase(obIter);
 		}
 	}
 
