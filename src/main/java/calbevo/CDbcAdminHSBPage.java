@@ -256,7 +256,7 @@ public class CDbcAdminHSBPage extends CPfcPropertyPage implements Runnable {
      public boolean CanPrint() 
      {
 		boolean result =false;
-		if(GetDocumentSize()> 0  || (m_printText == null && m_printText.IsPrinting()))
+		if((m_printText == null || !m_printText.IsPrinting()) && GetDocumentSize() > 0)
 			result =true;
 		return result;
      }

@@ -73,9 +73,9 @@ public class CDbcDialog extends CPfcDialog implements CPfcPrintListner
 			
 			/////////////////////////////////////////////////////////////////////////
 			// Split the strColumnsName into NumOfBits and AttrubuteList 
-			if(strColumnsName == null
-				|| (obArrayOfColumns = CPfcWinApp.AfxGetResource().Tokenize(strColumnsName, ":", true)) == null // Array of AttributeList
-				|| obArrayOfColumns.length > 0)
+			if(strColumnsName != null
+				&& (obArrayOfColumns = CPfcWinApp.AfxGetResource().Tokenize(strColumnsName, ":", true)) != null // Array of AttributeList
+				&& obArrayOfColumns.length > 0)
 			{
 				int nPosition = 0;
 				for(int i = 0; i < obArrayOfColumns.length; i++)
@@ -84,6 +84,8 @@ public class CDbcDialog extends CPfcDialog implements CPfcPrintListner
 					obLengthOfColumns.add(new Integer(nPosition));
 				}
 			}
+			if(obArrayOfColumns == null)
+				return;
 
 			// Add the columns to List View
 			if(bNextBlock == false)
@@ -225,7 +227,7 @@ public class CDbcDialog extends CPfcDialog implements CPfcPrintListner
 				bText = true;
 		}
 		
-		if(bTable == true || bText == true)
+		if(bTable == true && (bText == true || m_printText == null || m_printText.IsPrinting() == false))
 			bCanPrint = true;
 
 		return bCanPrint;
