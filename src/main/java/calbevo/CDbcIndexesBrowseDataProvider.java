@@ -190,7 +190,7 @@ public class CDbcIndexesBrowseDataProvider extends CDbcBrowseDataProvider {
 	                                 "SELECT REL_ID  FROM _SYSTEM.SYS_KEYS WHERE  ";
 
 	              if (m_dbConnection.IsDBSupportsCatalog())
-	                 strTableq = strTableq+"KEY_CATALOG = '"+EscapeSqlLiteral(strCatalog)+"' AND";
+	                 strTableq = strTableq+("".equals(strCatalog) ? "KEY_CATALOG IS NULL AND" : "KEY_CATALOG = '"+EscapeSqlLiteral(strCatalog)+"' AND");
 
 	              strTableq = strTableq+" KEY_SCHEMA = '"+ EscapeSqlLiteral(strSchema) + "'" +
 	                          " AND KEY_NAME = '"+ EscapeSqlLiteral(strList_ItemValue) + "')";
