@@ -609,7 +609,7 @@ public class CDbcQueryResultView extends JPanel implements CPfcLVListner
 		if (IsOutputToFile())
 		{
 			m_fileOutput.Open();
-			m_fileOutput.Write(CPfcResource.AfxGetLineSeparator() +  pQuery.GetScript());
+			m_fileOutput.Write(CPfcResource.AfxGetLineSeparator() +  (sQuery != null ? sQuery : ""));
 
 			m_fileOutput.Write(sError);
 
@@ -814,14 +814,16 @@ public class CDbcQueryResultView extends JPanel implements CPfcLVListner
 						sTmp		= sHeaderInfo + nRet;
 						CPfcWinApp.Trace(nRet + " Row(s) affected", 10);
 
+						String sScript = (pQuery != null) ? pQuery.GetScript() : "";
 						sHeaderInfo = sTmp + ". " + CPfcWinApp.GetResourceString(8008) + " = ";
-						sHeaderInfo += pQuery.ComputeExecuteTime() + " " + CPfcWinApp.GetResourceString(8009);
+						if (pQuery != null)
+							sHeaderInfo += pQuery.ComputeExecuteTime() + " " + CPfcWinApp.GetResourceString(8009);
 						
 						//	show the result in the message label
 						m_ctrlMessage.setText(sHeaderInfo);
 
 						//	Add comments and report to the log
-						CPfcWinApp.AfxWriteToLog(CPfcResource.AfxGetLineSeparator() + pQuery.GetScript() + CPfcResource.AfxGetLineSeparator() +
+						CPfcWinApp.AfxWriteToLog(CPfcResource.AfxGetLineSeparator() + sScript + CPfcResource.AfxGetLineSeparator() +
 												CDbcQueryScriptManager.EDITOR_COMMENTS_TOKEN[0] +
 												sHeaderInfo);
 
@@ -829,7 +831,7 @@ public class CDbcQueryResultView extends JPanel implements CPfcLVListner
 				        {
 					        //	Save the relevant information to the file
 					        m_fileOutput.Open();								
-							m_fileOutput.Write(CPfcResource.AfxGetLineSeparator() + pQuery.GetScript());
+							m_fileOutput.Write(CPfcResource.AfxGetLineSeparator() + sScript);
 							m_fileOutput.Write(sHeaderInfo);
 							m_fileOutput.Close();
 					    }
@@ -951,8 +953,10 @@ public class CDbcQueryResultView extends JPanel implements CPfcLVListner
 				String sMsg = CPfcWinApp.GetResourceString(8013);
 				sRows += (sMsg + ". ");
 			}
+			String sScript = (pQuery != null) ? pQuery.GetScript() : "";
 			sRows += CPfcWinApp.GetResourceString(8008) + " = ";
-			sRows += pQuery.ComputeExecuteTime() + " " + CPfcWinApp.GetResourceString(8009);
+			if (pQuery != null)
+				sRows += pQuery.ComputeExecuteTime() + " " + CPfcWinApp.GetResourceString(8009);
 			CPfcWinApp.Trace(sRows, -1);
 			
 			//	update the query result view
@@ -962,13 +966,13 @@ public class CDbcQueryResultView extends JPanel implements CPfcLVListner
 			m_listView.RecalcColumnsWidth();
 			
 			//	Add comments and report to the log
-			CPfcWinApp.AfxWriteToLog(CPfcResource.AfxGetLineSeparator() + pQuery.GetScript() + CPfcResource.AfxGetLineSeparator() +
+			CPfcWinApp.AfxWriteToLog(CPfcResource.AfxGetLineSeparator() + sScript + CPfcResource.AfxGetLineSeparator() +
 									CDbcQueryScriptManager.EDITOR_COMMENTS_TOKEN[0] +
 									sRows);
 
 	        if (IsOutputToFile() || CPfcWinApp.AfxIsBatchMode())
 	            //	Save the relevant information to the file
-	            m_listView.SaveAs(m_fileOutput, CPfcResource.AfxGetLineSeparator() + pQuery.GetScript());
+	            m_listView.SaveAs(m_fileOutput, CPfcResource.AfxGetLineSeparator() + sScript);
 	
 			pMetaData = null;
 			row = null;
