@@ -467,7 +467,7 @@ public class CDbcQueryScriptManager {
         }
         /*
         	For each comment token, remove every occurrence that is not within
-        	quotes, up to the end of its line.
+        	quotes, up to the end of its line or, for a block comment, its closing token.
         */
         Point pt = new Point(-1, -1);
         for (i = 0; i < (EDITOR_COMMENTS_TOKEN.length); i++) {
@@ -483,10 +483,11 @@ public class CDbcQueryScriptManager {
                     else {
                         String szStart = szText.substring(0, nCommentBegin);
                         String szEnd = null;
-                        int nCommentEnd = szText.indexOf("\n", nCommentBegin + EDITOR_COMMENTS_TOKEN[i].length());
+                        String szEndToken = EDITOR_COMMENTS_TOKEN[i].equals("/*") ? "*/" : "\n";
+                        int nCommentEnd = szText.indexOf(szEndToken, nCommentBegin + EDITOR_COMMENTS_TOKEN[i].length());
                         if (nCommentEnd != -1) {
-                            // for the end position of the comment, include an extra character
-                            szEnd = szText.substring(nCommentEnd + 1);
+                            // for the end position of the comment, include the end token
+                            szEnd = szText.substring(nCommentEnd + szEndToken.length());
                         }
                         szText = szStart;
                         if (szEnd != null) {
@@ -735,6 +736,7 @@ public class CDbcQueryScriptManager {
         */
         int nRelCommentBegin = -1;
         int nOffset = 0;
+        String szEndToken = "\n";
         int nLastPos = szTarget.length() - 1;
         for (int i = 0; i < (EDITOR_COMMENTS_TOKEN.length); i++) {
             int nCommentPos = FindCommentPos(szTarget, EDITOR_COMMENTS_TOKEN[i], nLastPos, true);
@@ -744,6 +746,7 @@ public class CDbcQueryScriptManager {
             }
             if (nCommentPos > nRelCommentBegin) {
                 nOffset = EDITOR_COMMENTS_TOKEN[i].length();
+                szEndToken = EDITOR_COMMENTS_TOKEN[i].equals("/*") ? "*/" : "\n";
                 nRelCommentBegin = nCommentPos;
             }
         }
@@ -752,8 +755,12 @@ public class CDbcQueryScriptManager {
         CPfcWinApp.Trace("\t nRelCommentBegin = " + nRelCommentBegin + ", " + "nCommentBegin = " + nCommentBegin, 10);
         // if nRelCommentBegin occurred before nEnd
         if ((nRelCommentBegin != -1) && (nCommentBegin <= nEnd)) {
-            // check if there is a \n
-            int nCommentEnd = szText.indexOf("\n", nCommentBegin + nOffset);
+            // a /* within a line comment ends with its line
+            Point ptOuter = szEndToken.equals("*/") ? IsPositionWithinComment(szText, nBegin, nCommentBegin) : null;
+            if (ptOuter != null && !szText.startsWith("/*", ptOuter.x))
+                szEndToken = "\n";
+            // check if there is the end of the comment
+            int nCommentEnd = szText.indexOf(szEndToken, nCommentBegin + nOffset);
             if (nCommentEnd == -1) {
                 nCommentEnd = szText.length();
             }
