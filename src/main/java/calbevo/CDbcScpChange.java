@@ -85,7 +85,7 @@ public class CDbcScpChange extends CPfcDialog{
 
 
 public void SetSelUID(int newSelUID) {
-    m_SelectedUid = newSelUID;
+    m_SelectedUid = m_SelectedUID = newSelUID;
 }
 
 	public int GetSelUid()		{ return m_SelectedUid; }
