@@ -221,7 +221,7 @@ public class CDbcSelectPredicate extends CPfcPropertyPage
 		else
 		if ( m_tablesVect != null )
 		{
-			for(int i=0; i < m_tablePredicate.getRowCount() ; i++)
+			for(int i=m_tablePredicate.getRowCount()-1; i >= 0 ; i--)
 			{
 				String tableName = (String)m_tablePredicate.GetValueAt(i, ID_TABLE_NAME);
 
@@ -314,7 +314,8 @@ public class CDbcSelectPredicate extends CPfcPropertyPage
 					tempStr = (String)m_tablesVect.elementAt(i);
 					temp = CPfcWinApp.AfxGetResource().Tokenize(tempStr,".");
 					resultSet = dbmd.getColumns(temp[0],temp[1],temp[2],"%");
-					resultSet.beforeFirst();
+					if (resultSet.getType() != ResultSet.TYPE_FORWARD_ONLY)
+						resultSet.beforeFirst();
 			    	while(resultSet.next())
 			        columnNameVect.add(m_tablesVect.elementAt(i) + "." + (String)resultSet.getString(4));
 				}
@@ -403,7 +404,6 @@ public class CDbcSelectPredicate extends CPfcPropertyPage
 				outer.m_tablePredicate.getCellEditor().stopCellEditing();
 
 			outer.DeleteRows(rIndex,false);
-			outer.m_tablePredicate.DeleteRow(rIndex);
 
 			outer.m_tablePredicate.updateUI();
 		}
