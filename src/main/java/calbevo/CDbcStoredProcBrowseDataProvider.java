@@ -207,9 +207,15 @@ public class CDbcStoredProcBrowseDataProvider extends CDbcBrowseDataProvider
 
 		String strTmpQuery = "";
 		
-		// no catalog condition is used here
+		// this segment of the code retrieves catalog names
 		String strCatalogWhereClause = "";
 		String strConditionalSegment = "";
+		if( m_dbConnection.IsDBSupportsCatalog() )
+		{
+			String strCatalogName = (String)((Vector)m_browseInputMap.get(String.valueOf(434))).elementAt(0);
+			strCatalogWhereClause = IsDefaultCatalog(strCatalogName) ? "PROCEDURE_CATALOG IS NULL" : "PROCEDURE_CATALOG = '" + EscapeLiteral(strCatalogName) + "'";
+			strConditionalSegment = " AND ";
+		}
                 
 		// this segment of the code retrieves schema names
 		Object pcSchemaName = null;                
