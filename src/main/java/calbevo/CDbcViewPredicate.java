@@ -195,6 +195,7 @@ public class CDbcViewPredicate extends CPfcPropertyPage
 				if (m_tablesVect != null && !m_tablesVect.contains(str))
 				{
 					DeleteRows(i,false);
+					i--;
 				}
 			}
 		}		  				
