@@ -304,7 +304,8 @@ public class CPfcDialog extends JDialog implements CPfcLVListner, CPfcLBListner,
 	{
 		int nItemIndex = FindSubstring(pCbo, sTargetString);
 
-		pCbo.setSelectedIndex((nItemIndex < 0) ? 0 : nItemIndex);
+		pCbo.setSelectedIndex((nItemIndex < 0)
+				? ((pCbo.getItemCount() > 0) ? 0 : -1) : nItemIndex);
 	}
 
 	public void LoadCBItems( JComboBox pCbo, Object ppItems[], boolean bClear )
