@@ -434,7 +434,7 @@ public class CPfcDlgTemplate {
 
 						if( strText != null && ( strVal = strText.trim() ) != null && strVal.length() > 0)
 							combo.setSelectedItem(strVal);
-						else
+						else if( combo.getItemCount() > 0 )
 								combo.setSelectedIndex(0);
 							}
 					else 
