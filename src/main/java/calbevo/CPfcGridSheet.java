@@ -209,7 +209,7 @@ public class CPfcGridSheet extends CPfcPropertyPage {
 		int nYPos = 0;		
 		
 		for ( int i=0; i<(m_ptDispGrids.y + 1); i++ ) {
-			for ( int j=0; j<(m_ptDispGrids.x + 1); j++ ) {
+			for ( int j=0; j<(m_ptDispGrids.x + 1) && (m_ptGridPos.x + j) < m_nColsPerRow; j++ ) {
 				int nCurGrid = (m_ptGridPos.x + j) +
 											((i + m_ptGridPos.y) * m_nColsPerRow);
 				if ( nCurGrid < m_gridList.size() ) {
@@ -261,7 +261,7 @@ public class CPfcGridSheet extends CPfcPropertyPage {
 		if ( m_ptDispGrids == null) return;
 
 		int nXCount = Math.abs( m_ptDispGrids.x - m_nColsPerRow );
-		int nYCount = Math.abs( m_ptDispGrids.y - m_nRowsCount );
+		int nYCount = Math.max( 0, m_nRowsCount - m_ptDispGrids.y );
 	
 		if ( m_sbHorz == null || m_sbVert == null ) return;
 		// THis means there are more we cant display! So, show the scrollbar
