@@ -133,11 +133,15 @@ public class CPfcIniKeyList extends CPfcIniKeyData
     {
         int iRet = -1 ;
 
-        if( GetElement( strOldName) != null)
+        CPfcIniKeyData     oldData = GetElement( strOldName) ;
+        if( oldData != null)
         {
-            iRet = 0 ;
             RemoveElement( strOldName) ;
-            AddElement( key) ;
+            iRet = AddElement( key) ;
+            if( iRet != 0)
+            {
+                m_htKeyList.put( strOldName.toUpperCase(), (Object)oldData) ;
+            }
         }
 
         return iRet ;
@@ -156,7 +160,13 @@ public class CPfcIniKeyList extends CPfcIniKeyData
 
         if( (keyData = GetElement( strOldName)) != null)
         {
+            String strPrevName = keyData.m_strKeyName ;
+            keyData.m_strKeyName = strNewName ;
             iRet = RenameKey( strOldName, keyData) ;
+            if( iRet != 0)
+            {
+                keyData.m_strKeyName = strPrevName ;
+            }
         }
         return iRet ;
     }
