@@ -439,10 +439,10 @@ public class CPfcMenuModel implements Runnable
         if (actionListener != null)
         {
             pmi.addActionListener(actionListener);
-            pmi.setEnabled(true);
+            pmi.setEnabled((lStyle &(long) 0x100) != 0x100);
         }
         else
-            pmi.setEnabled(true);
+            pmi.setEnabled((lStyle &(long) 0x100) != 0x100);
 
         // When the mouse moves over the menu item, lets it show
         // text is passed from the resource file.
