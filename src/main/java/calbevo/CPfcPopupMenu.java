@@ -221,7 +221,8 @@ public class CPfcPopupMenu extends JPopupMenu implements KeyListener
 
         // Search the next enabled item, wrapping around at
         // the edges of the popup menu
-        while(nIndex != nOldIndex)
+        int nSteps = 0;
+        while(nIndex != nOldIndex && nSteps++ < pArrEle.length)
         {
             // Moved to the left edge of the array
             if (nIndex < 0)
