@@ -290,7 +290,8 @@ public class CPfcPrint extends Book implements Runnable {
 			m_printListner.OnEndPrinting( printStatus, this );
 		}
 
-		ReleaseObject();
+		if( m_bAutoRelease == true )
+			ReleaseObject();
 	}
 
 	public void DoPrinterSetup(){
