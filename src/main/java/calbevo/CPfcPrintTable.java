@@ -201,7 +201,9 @@ public class CPfcPrintTable extends CPfcPrint {
 				nMaxColumnWidth = ((Integer)m_aColumnWidth.elementAt(nColumn)).intValue();
 				nCurPageWidth += nMaxColumnWidth;
 
-				if( nCurPageWidth > m_pageWidth - m_nAveCharWidth ||
+				boolean bOverflow = nCurPageWidth > m_pageWidth - m_nAveCharWidth;
+				boolean bLastAlone = bOverflow && nColumn == nTotalColumnCount - 1 && nColumnTemp != 0;
+				if( bOverflow ||
 					nColumn == nTotalColumnCount - 1){
 					String strTemp = strTitle+" "+(nPages);
 					PageInfo pageInfo =
@@ -211,8 +213,8 @@ public class CPfcPrintTable extends CPfcPrint {
 					pageInfo.SetPageNumber( nPages );
 					pageInfo.SetTotalPages( nTotalPages );
 
-					// The last column (or a page without columns yet) includes the current column
-					if( nColumnTemp == 0 || nColumn == nTotalColumnCount - 1 )
+					// A fitting last column (or a page without columns yet) includes the current column
+					if( nColumnTemp == 0 || (!bOverflow && nColumn == nTotalColumnCount - 1) )
 						nColumnCount++;
 
 					pageInfo.SetStartColumn( nFirstColumn );
@@ -227,6 +229,18 @@ public class CPfcPrintTable extends CPfcPrint {
 
 					nColumnTemp = nColumnCount = 0;
 					nPages++;
+
+					// The overflowing last column gets a page of its own
+					if( bLastAlone ){
+						pageInfo = new PageInfo( nPageOffset,nLines,null,strTitle+" "+(nPages) );
+						pageInfo.SetPageData( m_listView );
+						pageInfo.SetPageNumber( nPages );
+						pageInfo.SetTotalPages( nTotalPages );
+						pageInfo.SetStartColumn( nColumn );
+						pageInfo.SetColumnCount( 1 );
+						AddPage(pageInfo);
+						nPages++;
+					}
 				}
 				nColumnTemp++;
 
