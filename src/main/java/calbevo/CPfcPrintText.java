@@ -309,7 +309,7 @@ public class CPfcPrintText extends CPfcPrint {
 									nFontHeightTotal = nFontHeightTotal + m_fontHeight;
 								}
 							} else {
-								String strComplete = strTemp + " " + strCurrentWord;
+								String strComplete = strTemp;
 
 								// Add the line!
 								m_formattedVector.addElement(strComplete);
@@ -322,9 +322,9 @@ public class CPfcPrintText extends CPfcPrint {
 								nSecondaryIndex = 0;
 							}
 
-							// Doesn't include the current word.
-							nDeltaX = 0;
-							strTemp = "";
+							// Carries the current word over to the next line unless it was wrapped.
+							nDeltaX = bExceedsWidth ? 0 : nAveWidth + m_fontMetrics.stringWidth(" ");
+							strTemp = bExceedsWidth ? "" : " " + strCurrentWord;
 						} // END else in IF which checks if the word exceeds the page's width.
 					} // END while loop in lines that exceed margin.
 
@@ -332,6 +332,9 @@ public class CPfcPrintText extends CPfcPrint {
 					m_formattedVector.addElement(strTemp);
 					nLinesOnPage++;
 					nFilePosition++;
+
+					nFontHeightTotal = nFontHeightTotal + m_fontHeight;
+					nDeltaX = 0;
 				} // END if line exceeds the width.
 				else {
 					// Line fits. Add the line.
