@@ -1213,7 +1213,7 @@ public class CPfcResource {
 		long result = 0L;
 		if( value != null && value.length() >0 ) {
 			try {
-				result = Integer.valueOf(value).longValue();
+				result = Long.valueOf(value).longValue();
 			} catch(NumberFormatException nfe) {
 				result = 0L;
 				CPfcWinApp.Trace("Exception: NumberFormatException ...", 1);
@@ -1233,7 +1233,7 @@ public class CPfcResource {
 		boolean result = true;
 		if( value != null && value.length() >0 ) {
 			try {
-				long l = Integer.valueOf(value).longValue();
+				long l = Long.valueOf(value).longValue();
 			} catch(NumberFormatException nfe) {
 				result = false;
 			}
