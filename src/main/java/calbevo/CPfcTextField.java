@@ -23,6 +23,7 @@ public class CPfcTextField extends JTextField
 	{
 		super(labelStr, charNum);
 
+		m_strOldText = getText();
 		m_nMaxChars = charNum;
 		m_lStyle    = style;
 		
@@ -196,7 +197,8 @@ public class CPfcTextField extends JTextField
 			    {
                     int nTempValue = CPfcResource.AfxGetIntValue(text);
 					boolean bResetText = (m_tfListner != null && m_tfListner.IsValidData(this, text) == false)
-							|| (m_nMinValue != -1 && nTempValue < m_nMinValue) || (m_nMaxValue != -1 && nTempValue > m_nMaxValue);
+							|| (m_nMinValue != -1 && nTempValue < m_nMinValue && m_nMaxValue != -1 && (long)nTempValue * 10 > m_nMaxValue)
+							|| (m_nMaxValue != -1 && nTempValue > m_nMaxValue);
 
 					if(bResetText)
 			    	{
