@@ -129,7 +129,7 @@ public class CPfcTime extends JPanel implements CPfcTextFieldListner
 
 	    hr = T_wholeTime.substring(0, st_pos).trim();
 	    mi = T_wholeTime.substring(st_pos + 1).trim();
-	    if ( Integer.parseInt(mi) < 10 && mi.length() < 2)
+	    if ( mi.length() == 1 && Character.isDigit(mi.charAt(0)) )
 	        mi = "0" + mi;
 
 	    m_hrsField.setText(hr);
