@@ -816,7 +816,7 @@ public class CPfcWinApp extends JPanel
 			try
 			{
 				String sIndexPathName = GetHelpFilenameWithPath();
-				File fileHelp = new File(sIndexPathName);
+				File fileHelp = new File(sIndexPathName == null ? "" : sIndexPathName);
 				if(!fileHelp.exists())
 				{
 					mainFrame.setCursor(oldCursor);
