@@ -2,6 +2,8 @@ package calbevo;
 
 import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 
@@ -30,6 +32,8 @@ public class CPfcWindow extends JWindow
 	protected CPfcDlgTemplate m_dlgTemplate = null;
 	/** The action code used by CPfcWindow::ShowDialog(), CPfcWindow::OnOk(), CPfcWindow::OnCancel() */
 	protected int m_nActionCode;
+	/** Event loop that keeps a modal ShowDialog() call waiting until EndDialog() */
+	private volatile SecondaryLoop m_modalLoop = null;
 
 	/** 
 	 * Constructor based on a list of actions and containing only a main panel.
@@ -110,6 +114,10 @@ public class CPfcWindow extends JWindow
 		{ 
 			m_nActionCode = nActionCode;
 			this.setVisible(false);
+			SecondaryLoop loop = m_modalLoop;
+			m_modalLoop = null;
+			if (loop != null)
+				loop.exit();
 			return m_nActionCode;
 		}
 
@@ -171,6 +179,13 @@ public class CPfcWindow extends JWindow
 		CPfcWinApp objApp = CPfcWinApp.AfxGetApp();
 		if (objApp != null)
 			objApp.UpdateClientUI();
+
+		if (bModal)
+		{
+			SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+			m_modalLoop = loop;
+			loop.enter();
+		}
 
 		return m_nActionCode;
 	}
