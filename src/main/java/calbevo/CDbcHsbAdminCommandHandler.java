@@ -92,10 +92,10 @@ class CDbcHsbAdminCommandHandler
         m_dbConnection.ExecuteCommand(CDbcHsbConnection.DBCMD_ADMIN,strCommand , new Integer(ADMIN_CMDTYPE_HSB_CONNECT));
     }
 
-    public void CopyRServerDB(String password)
+    public void CopyRServerDB(String strDirPath)
     {
         //start the hsb copy
-        String strCommand = ADMIN_CMD_HSB_COPY + password;
+        String strCommand = ADMIN_CMD_HSB_COPY + strDirPath;
         strCommand = strCommand+"'";
         CPfcWinApp.Trace("Executed command: "+strCommand,25);
         m_dbConnection.ExecuteCommand(CDbcHsbConnection.DBCMD_ADMIN,strCommand , new Integer(ADMIN_CMDTYPE_HSB_COPY));
