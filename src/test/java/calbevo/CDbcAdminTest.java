@@ -295,6 +295,12 @@ public class CDbcAdminTest
 		assertTrue(CDbcTestSupport.WaitFor(() -> entry.GetData().equals("other"), 20000));
 		Click(Edit(wnd, entry).GetControl("IDC_ADPARAM_FACTORY"));
 		assertTrue(CDbcTestSupport.WaitFor(() -> entry.GetData().equals("backup"), 20000));
+		// a long value past the 32-bit range
+		CPfcIniEntryData cache = Entry(wnd, "IndexFile", "CacheSize");
+		CDbcAdminCfgParamDlg big = Edit(wnd, cache);
+		CDbcTestSupport.Edt(() -> big.SetControlText("IDC_ADPARAM_VALUE", "4294967296"));
+		Click(big.GetControl("IDC_ADPARAM_SAVE"));
+		assertTrue(CDbcTestSupport.WaitFor(() -> cache.GetData().equals("4294967296"), 20000));
 	}
 
 	@Test

@@ -2,14 +2,23 @@ package calbevo;
 
 import static org.junit.Assert.*;
 
+import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
 import java.awt.event.ActionEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -161,8 +170,10 @@ public class CDbcCreateTest
 			wnd.m_indxName.setText("IDX1_CODE");
 			wnd.m_unique.setSelected(true);
 			wnd.m_toIndxData.setValueAt("true", 1, 0);
-			wnd.m_toIndxData.setValueAt("1", 1, 1);
+			wnd.m_toIndxData.setValueAt(" ", 1, 1);
 		});
+		assertEquals("enter the key order for the column CODE", Click(wnd.storedPage, "IDC_INDX_VIEW", "OK"));
+		Edt(() -> wnd.m_toIndxData.setValueAt("1", 1, 1));
 		Click(wnd.storedPage, "IDC_INDX_CREATEINDX", "OK");
 		ResultSet rs = s_conn.GetDBConnection().getMetaData().getIndexInfo("DBA", "DBA", "IDX1", true, false);
 		assertTrue(rs.next());
@@ -204,6 +215,10 @@ public class CDbcCreateTest
 		PickTable(wnd.m_selFromPage.m_catalog, wnd.m_selFromPage.m_schema, wnd.m_selFromPage.m_TabList, wnd.m_selFromPage.m_selTab);
 		Edt(() -> {
 			wnd.m_selTabbedPane.setSelectedIndex(1);
+			((AbstractButton)wnd.m_selPredicate.GetControl("IDC_PREDICATE_ADDROW")).doClick();
+			wnd.m_selPredicate.m_tablePredicate.setRowSelectionInterval(0, 0);
+			((AbstractButton)wnd.m_selPredicate.GetControl("IDC_PREDICATE_DELROW")).doClick();
+			assertEquals(1, wnd.m_selPredicate.m_tablePredicate.getRowCount());
 			wnd.m_selPredicate.m_tablePredicate.setValueAt("DBA.DBA.VW1.QTY", 0, 0);
 			wnd.m_selPredicate.BuildQuery();
 			CDbcTestSupport.FindButton(wnd, " Ok  ").doClick();
@@ -220,6 +235,8 @@ public class CDbcCreateTest
 	{
 		CDbcAddProcedure dlg = Open(() -> Act("addprocedure"), CDbcAddProcedure.class);
 		Choose(dlg.m_schema, "DBA");
+		Edt(() -> dlg.m_procBody.setText("abc"));
+		assertEquals("Please check the Query", Click(dlg, "IDC_PROC_OK", "OK"));
 		Edt(() -> dlg.m_procBody.setText("CREATE PROCEDURE PROC1\nRETURNS (N INTEGER)\nBEGIN\n  N := 3;\nEND"));
 		assertEquals("Procedure created successfully", Click(dlg, "IDC_PROC_OK", "OK"));
 		Edt(() -> dlg.EndDialog(2));
@@ -245,11 +262,11 @@ public class CDbcCreateTest
 	public void AddTriggerStoresIt() throws Exception
 	{
 		CDbcAddTrigger dlg = Open(() -> Act("addtrigger"), CDbcAddTrigger.class);
-		Choose(dlg.m_schema, "DBA");
+		Choose(dlg.m_schema, "S2");
 		Edt(() -> dlg.m_trigBody.setText("CREATE TRIGGER TRG1 ON VW1\nBEFORE INSERT\nBEGIN\nEND"));
 		assertEquals("Trigger created successfully", Click(dlg, "IDC_TRIG_OK", "OK"));
 		Edt(() -> dlg.EndDialog(2));
-		assertEquals("YES", Value("SELECT TRIGGER_ENABLED FROM _SYSTEM.SYS_TRIGGERS WHERE TRIGGER_NAME = 'TRG1'"));
+		assertEquals("YES S2", Value("SELECT TRIGGER_ENABLED || ' ' || TRIGGER_SCHEMA FROM _SYSTEM.SYS_TRIGGERS WHERE TRIGGER_NAME = 'TRG1'"));
 	}
 
 	@Test
@@ -278,6 +295,25 @@ public class CDbcCreateTest
 	public void AddRoleRefusesEmptyNameThenCreatesRole() throws Exception
 	{
 		CDbcAddUserRole dlg = Open(() -> Act("addrole"), CDbcAddUserRole.class);
+		// the edit popup of the empty name, with nothing to copy, cut or paste: the arrow key finds no item and returns
+		Edt(() -> {
+			Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new Transferable() {
+				public DataFlavor[] getTransferDataFlavors() { return new DataFlavor[0]; }
+				public boolean isDataFlavorSupported(DataFlavor f) { return false; }
+				public Object getTransferData(DataFlavor f) throws UnsupportedFlavorException
+				{ throw new UnsupportedFlavorException(f); }
+			}, null);
+			dlg.m_RoleName.dispatchEvent(new MouseEvent(dlg.m_RoleName, MouseEvent.MOUSE_RELEASED, 0,
+				InputEvent.META_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
+		});
+		CountDownLatch back = new CountDownLatch(1);
+		SwingUtilities.invokeLater(() -> {
+			for(int key : new int[] {KeyEvent.VK_DOWN, KeyEvent.VK_ESCAPE})
+				dlg.m_RoleName.dispatchEvent(new KeyEvent(dlg.m_RoleName, KeyEvent.KEY_PRESSED, 0, 0, key,
+					KeyEvent.CHAR_UNDEFINED));
+			back.countDown();
+		});
+		assertTrue(back.await(10, TimeUnit.SECONDS));
 		assertEquals("Please enter the Role name", Click(dlg, "IDC_ROLE_OK", "OK"));
 		Edt(() -> dlg.m_RoleName.setText("SALES"));
 		assertEquals("Role created successfully", Click(dlg, "IDC_ROLE_OK", "OK"));

@@ -113,6 +113,9 @@ public class CDbcQueryTest
 	{
 		Run("select * from t1;\nselec * from t1;", 17, "execute");
 		assertEquals(2, Rows());
+		// a block comment on the statement's line ends at its closing token
+		Run("/* all */ select * from t1; /* one */ select * from t1 where id = 1;", 65, "execute");
+		assertEquals(1, Rows());
 	}
 
 	@Test
