@@ -222,12 +222,9 @@ public class CDbcDialog extends CPfcDialog implements CPfcPrintListner
 			bTable = true;
 
 		if(m_printText == null || m_printText.IsPrinting() == false)
-		{
-			if(GetDocumentSize(printDoc) > 0)
-				bText = true;
-		}
+			bText = true;
 		
-		if(bTable == true && (bText == true || m_printText == null || m_printText.IsPrinting() == false))
+		if(bTable == true && bText == true)
 			bCanPrint = true;
 
 		return bCanPrint;
