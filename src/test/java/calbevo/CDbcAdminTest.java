@@ -79,7 +79,8 @@ public class CDbcAdminTest
 		Click(wnd.m_statusPage.m_statusSheet.GetControl(1, "IDC_ASP_USRIMAGE"));
 		CDbcAdminUserPage page = Shown(() -> wnd.m_statusPage.m_userPage);
 		CPfcListView list = (CPfcListView)page.GetControl("IDC_AUP_USERLISTVIEW");
-		assertTrue(CDbcTestSupport.WaitFor(() -> list.GetRowCount() == 5, 20000));
+		String uid1 = Command(c1, "uid"), uid2 = Command(c2, "uid");
+		assertTrue(CDbcTestSupport.WaitFor(() -> Row(list, 1, uid1) >= 0 && Row(list, 1, uid2) >= 0, 20000));
 		Click(page.GetControl("IDC_AUP_DROPALL"));
 		Answer("Yes");
 		assertTrue(CDbcTestSupport.WaitFor(() -> Fails(c1) && Fails(c2), 20000));
@@ -426,7 +427,7 @@ public class CDbcAdminTest
 	static int Row(CPfcListView list, int nCol, String strValue)
 	{
 		for(int i = 0; i < list.GetRowCount(); i++)
-			if(strValue.equals(list.GetRowData(i)[nCol]))
+			if(list.GetRowData(i).length > nCol && strValue.equals(list.GetRowData(i)[nCol]))
 				return i;
 		return -1;
 	}
