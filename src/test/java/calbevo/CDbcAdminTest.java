@@ -427,8 +427,11 @@ public class CDbcAdminTest
 	static int Row(CPfcListView list, int nCol, String strValue)
 	{
 		for(int i = 0; i < list.GetRowCount(); i++)
-			if(list.GetRowData(i).length > nCol && strValue.equals(list.GetRowData(i)[nCol]))
+		{
+			Object[] row = list.GetRowData(i);
+			if(row.length > nCol && strValue.equals(row[nCol]))
 				return i;
+		}
 		return -1;
 	}
 
