@@ -1119,10 +1119,11 @@ public class CDbcAddTableWnd extends CPfcMDIChildWnd {
                 }
             }
         }
-        for (Enumeration e = foreignKeyList.keys(); e.hasMoreElements();) {
+        for (Enumeration e = new Vector(foreignKeyList.keySet()).elements(); e.hasMoreElements();) {
             String value = (String) e.nextElement();
-            String temp = CPfcWinApp.AfxGetResource().ReplaceString(value,
-                    oldName, newName);
+            String temp = CPfcWinApp.AfxGetResource().ReplaceString("&" + value + "&",
+                    "&" + oldName + "&", "&" + newName + "&");
+            temp = temp.substring(1, temp.length() - 1);
             String x = (String) foreignKeyList.get(value);
             foreignKeyList.remove(value);
             foreignKeyList.put(temp, x);
@@ -1150,7 +1151,7 @@ public class CDbcAddTableWnd extends CPfcMDIChildWnd {
         for (Enumeration e = foreignKeyList.keys(); e.hasMoreElements();) {
             String value = (String) e.nextElement();
             value.trim();
-            if (value.indexOf(colName) != -1)
+            if (("&" + value + "&").indexOf("&" + colName + "&") != -1)
                 foreignKeyList.remove(value);
         }
     }

@@ -1276,6 +1276,8 @@ class CDbcConnection implements Runnable
 						break;				
 				    }
 				}
+				// closed only without a result set: CDbcGrantPrev keeps the result sets it is handed
+				statement.close();
 			}
 		}
 		catch (SQLException e)

@@ -217,7 +217,7 @@ public class CDbcIndexesBrowseDataProvider extends CDbcBrowseDataProvider {
 	    }
 
 	// Doubles single quotes so the value can be placed inside an SQL string literal.
-	private static String EscapeSqlLiteral(String strValue)
+	static String EscapeSqlLiteral(String strValue)
 	    {
 	        if (strValue == null)
 	            return null;

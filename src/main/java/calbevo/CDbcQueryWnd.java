@@ -744,9 +744,7 @@ public class CDbcQueryWnd extends CPfcMDIChildWnd
    -------------------------------------------------------------------------------------------------*/
    public void OnEditPaste()
    {
-      //check for the focus
-      if(!GetEditor().hasFocus())
-         GetEditor().OnEditPaste();
+      GetEditor().OnEditPaste();
       
    }//OnEditPaste
    

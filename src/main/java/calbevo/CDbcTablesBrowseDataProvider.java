@@ -91,7 +91,7 @@ public class CDbcTablesBrowseDataProvider extends CDbcIndexesBrowseDataProvider
 		if(IsDefaultCatalog(catalogType))
 			sqlStmt	= SQL_GET_CATALOG_INFO + " AND TABLE_CATALOG"	+ " IS NULL "   ;
 		else
-			sqlStmt	= SQL_GET_CATALOG_INFO + " AND TABLE_CATALOG = '" + catalogType + "'";		
+			sqlStmt	= SQL_GET_CATALOG_INFO + " AND TABLE_CATALOG = '" + EscapeSqlLiteral(catalogType) + "'";		
 		
 
 		if(!IsSystemInfo())		sqlStmt += (" AND " + SQL_WHERE_NONSYS);
@@ -113,12 +113,12 @@ public class CDbcTablesBrowseDataProvider extends CDbcIndexesBrowseDataProvider
 		if(IsDefaultCatalog(catalogType))
 			catalogTerm	= " AND TABLE_CATALOG"	+ " IS NULL" ;
 		else 
-			catalogTerm	= " AND TABLE_CATALOG = '" + catalogType + "'";
+			catalogTerm	= " AND TABLE_CATALOG = '" + EscapeSqlLiteral(catalogType) + "'";
 			
 
 		String schemaNameType	= (String)(((Vector)m_browseInputMap.get(String.valueOf(415))).elementAt(0));
 		
-		String schemaTerm = catalogTerm + " AND TABLE_SCHEMA = '" + schemaNameType + "'";
+		String schemaTerm = catalogTerm + " AND TABLE_SCHEMA = '" + EscapeSqlLiteral(schemaNameType) + "'";
 
 		String sqlStmt = SQL_GET_SCHEMA_INFO + schemaTerm;
 		
@@ -176,11 +176,11 @@ public class CDbcTablesBrowseDataProvider extends CDbcIndexesBrowseDataProvider
 		
 		String sqlStmtCon = null;
 
-		String sqlStmt = "SELECT * FROM _SYSTEM.SYS_KEYS" + " WHERE KEY_SCHEMA ='" + schemaType + "'";
+		String sqlStmt = "SELECT * FROM _SYSTEM.SYS_KEYS" + " WHERE KEY_SCHEMA ='" + EscapeSqlLiteral(schemaType) + "'";
 
 		String sqlStmtTab = sqlStmt + " AND REL_ID IN ( SELECT ID FROM _SYSTEM.SYS_TABLES WHERE TABLE_NAME = ";
 
-		sqlStmtCon = sqlStmtTab + "'" + tableType + "'";
+		sqlStmtCon = sqlStmtTab + "'" + EscapeSqlLiteral(tableType) + "'";
 
 		if(catalogType.length() <= 0){
 
@@ -189,7 +189,7 @@ public class CDbcTablesBrowseDataProvider extends CDbcIndexesBrowseDataProvider
 		}
 		else {
 
-			sqlStmtCon +=(" AND TABLE_CATALOG = '"+catalogType+"'");
+			sqlStmtCon +=(" AND TABLE_CATALOG = '"+EscapeSqlLiteral(catalogType)+"'");
 
 		}
 

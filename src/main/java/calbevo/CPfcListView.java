@@ -18,6 +18,7 @@ import javax.swing.JComponent;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.table.DefaultTableColumnModel;
 import javax.swing.table.JTableHeader;
@@ -232,7 +233,8 @@ public int GetRowCount()
 
 public Class getColumnClass(int column)
 {
-    return getValueAt(0, column).getClass();
+    Object obj = (getRowCount() > 0) ? getValueAt(0, column) : null;
+    return (obj != null) ? obj.getClass() : Object.class;
 }
 
 /**
@@ -261,7 +263,7 @@ public void AddColumn( String[] astrColumnName)
  */
 public void AddColumn(String strColumnLabel, Object userData)
 {
-	int nColumnCount = GetColumnCount(); 
+	int nColumnCount = m_tableModel.getColumnCount();
 	CPfcTableColumn tableColumn = new CPfcTableColumn(nColumnCount, strColumnLabel, userData);
 
 	// Add the column to the column model
@@ -691,7 +693,7 @@ public int SaveAs(CPfcLog outFile, String tableName) {
 			}
 			else
 			{
-				Object objData = GetValueAt(nRow, nCol);
+				Object objData = GetValueAt(nRow, convertColumnIndexToModel(nCol));
 				if ( objData instanceof String)
 					strData = (String)objData; 
 			}
@@ -773,7 +775,7 @@ public int GetMaxCharsInColumn(int nColumn)
 	int nLength;
 	for (int nRow = 0; nRow < nRowCount; nRow++)
 	{
-		Object objValue = GetValueAt(nRow, nColumn);
+		Object objValue = GetValueAt(nRow, convertColumnIndexToModel(nColumn));
 		if( objValue instanceof String && (nLength = ((String)objValue).length()) > nMaxLength)
 			nMaxLength = nLength;
 	}
@@ -870,7 +872,7 @@ public int GetMaxColumnWidth(int nColIndex)
 	
 	for (int nRow = 0; nRow < nRowCount; nRow++)
 	{
-		Object obj = GetValueAt(nRow, nColIndex);
+		Object obj = GetValueAt(nRow, convertColumnIndexToModel(nColIndex));
 		if ( obj instanceof String)
 		{
 			String strData = (String)obj;
@@ -898,14 +900,17 @@ public int GetMaxColumnWidth(int nColIndex, boolean OneWidthAdjustment)
 	nMaxWidth = fontAttr.stringWidth(getColumnName(nColIndex));
 
 	int nSize = 0;
-	String strData = (String)GetValueAt(nRowCount, nColIndex);
-	if (strData != null) {
-		if (OneWidthAdjustment)
-			nSize = fontAttr.stringWidth(strData) + nHeightAdjustment;
-		else
-			nSize = fontAttr.stringWidth(strData);
-		if (nSize > nMaxWidth)
-			nMaxWidth = nSize;
+	for (int nRow = 0; nRow < nRowCount; nRow++) {
+		Object obj = GetValueAt(nRow, convertColumnIndexToModel(nColIndex));
+		String strData = (obj instanceof String) ? (String)obj : null;
+		if (strData != null) {
+			if (OneWidthAdjustment)
+				nSize = fontAttr.stringWidth(strData) + nHeightAdjustment;
+			else
+				nSize = fontAttr.stringWidth(strData);
+			if (nSize > nMaxWidth)
+				nMaxWidth = nSize;
+		}
 	}
 
 	// Have an arbitrary 20 pixel length increase
@@ -1168,11 +1173,16 @@ protected void ProcessQueueData()
 	while(IsThreadAlive(false) && m_queueData.size() > 0)
 	{
 		if ( m_tableModel != null )
-		m_tableModel.AddRowList(m_queueData);
+		try {
+			// under the list's lock and on the event thread, as AddRow and FlushBufferedRows
+			SwingUtilities.invokeAndWait(new Runnable() { public void run() { FlushBufferedRows(); } });
+		} catch (Exception e) {
+			CPfcWinApp.Trace("Exception :-))) ProcessQueueData() - " + e, 1);
+		}
 	}
 	CPfcWinApp.AfxStopBusy();
+	// rows queued after the last flush stay for the next FlushBufferedRows
 	m_listThread = null;
-	RemoveAllQueueItems();
 }
 
 protected synchronized void AddQueueItem(Object obj)

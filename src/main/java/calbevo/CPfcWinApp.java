@@ -828,7 +828,7 @@ public class CPfcWinApp extends JPanel
 				
 				strHelpBrowser += " " + sIndexPathName;
 				Trace("Hep Browser = "+strHelpBrowser, 10);
-				Runtime.getRuntime().exec(strHelpBrowser);
+				Runtime.getRuntime().exec(new String[] { m_strHelpBrowser, sIndexPathName });
 				retVal = true;
 			}
 			catch(IOException exc)

@@ -38,7 +38,8 @@ public class CDbcBrowseTest
 			"CREATE USER BU IDENTIFIED BY BUPASS", "CREATE ROLE BR", "GRANT BR TO BU",
 			"CREATE PROCEDURE BP RETURNS (N INTEGER) BEGIN N := 1; END",
 			"CREATE TRIGGER BT ON B1 BEFORE INSERT BEGIN END", "CREATE TRIGGER BT2 ON B1 AFTER DELETE BEGIN END",
-			"ALTER TRIGGER BT2 SET DISABLED", "CREATE EVENT BE (A INTEGER)");
+			"ALTER TRIGGER BT2 SET DISABLED", "CREATE EVENT BE (A INTEGER)",
+			"CREATE SCHEMA \"O'B\"", "CREATE TABLE \"O'B\".\"T'9\" (NM VARCHAR(10))", "CREATE INDEX \"O'B\".T9_NM ON \"O'B\".\"T'9\" (NM)");
 		s_connNode = WaitNode(s_conn.GetDatabase().GetTreeNode(), s_conn.GetName());
 	}
 
@@ -51,6 +52,9 @@ public class CDbcBrowseTest
 		assertEquals("NAME", Cell(columns, "NAME", 3));
 		JTable key = Table(Browse("Tables", "DBA", "DBA", "B1", "Indexes", "B1_NAME"));
 		assertEquals("NAME", Cell(key, "B1_NAME", 8));
+		// a schema and a table whose names hold a quote
+		assertEquals("T'9", Cell(Table(Browse("Tables", "DBA", "O'B")), "T'9", 1));
+		assertNotNull(Cell(Table(Browse("Tables", "DBA", "O'B", "T'9", "Indexes")), "T9_NM", 0));
 	}
 
 	@Test

@@ -48,7 +48,7 @@ public class CDbcCreateTest
 			"CREATE TABLE MOV1 (ID INTEGER)", "CREATE TABLE IDX1 (ID INTEGER, CODE VARCHAR(10))",
 			"CREATE TABLE VW1 (ID INTEGER, QTY INTEGER)", "INSERT INTO VW1 VALUES (1, 10)", "INSERT INTO VW1 VALUES (2, 3)",
 			"CREATE TABLE GR1 (ID INTEGER)", "INSERT INTO GR1 VALUES (7)", "CREATE ROLE GSALES",
-			"CREATE USER GCLERK IDENTIFIED BY gclerk1");
+			"CREATE USER GCLERK IDENTIFIED BY gclerk1", "CREATE TABLE FKP (ID INTEGER PRIMARY KEY)");
 		s_connNode = CDbcTestSupport.WaitNode(s_conn.GetDatabase().GetTreeNode(), s_conn.GetName());
 		Select("Tables");
 	}
@@ -120,6 +120,46 @@ public class CDbcCreateTest
 		CDbcAddTableWnd wnd = AddTable("ADV2", new Object[][] {{false, "", "A", "INTEGER", "", "", true}});
 		Edt(() -> wnd.m_listView.clearSelection());
 		assertEquals("Select the column(s)", Click(wnd.storedPage, "IDC_BWP_ADVPROP", "OK"));
+		Close(wnd);
+	}
+
+	@Test
+	public void ForeignKeyStaysOnItsColumnWhenOthersAreDroppedOrRenamed() throws Exception
+	{
+		CDbcAddTableWnd wnd = AddTable("FK1", new Object[][] {{false, "", "A", "INTEGER", "", "", true},
+			{false, "", "AB", "INTEGER", "", "", true}, {false, "", "B", "INTEGER", "", "", true}});
+		Edt(() -> wnd.m_listView.setRowSelectionInterval(1, 1));
+		CDbcAdvAddTableProp adv = Open(() -> ((AbstractButton)wnd.storedPage.GetControl("IDC_BWP_ADVPROP")).doClick(),
+				CDbcAdvAddTableProp.class);
+		Edt(() -> adv.m_fKey.setSelected(true));
+		Choose(adv.m_catalog, "DBA");
+		Choose(adv.m_schema, "DBA");
+		Choose(adv.m_tableList, "FKP");
+		assertTrue(CDbcTestSupport.WaitFor(() -> adv.m_tableData.getRowCount() == 1, 10000));
+		Edt(() -> {
+			((AbstractButton)adv.GetControl("IDC_ADVPROP_ADDFKDATA")).doClick();
+			((AbstractButton)adv.GetControl("IDC_ADVPROP_OK")).doClick();
+		});
+		// drop A, then rename B to BB in the grid's editor
+		Edt(() -> {
+			wnd.m_listView.setRowSelectionInterval(0, 0);
+			((AbstractButton)wnd.storedPage.GetControl("IDC_BWP_DROPCOL")).doClick();
+			wnd.m_listView.changeSelection(1, 2, false, false);
+			wnd.m_listView.editCellAt(1, 2);
+			javax.swing.JTextField editor = (javax.swing.JTextField)wnd.m_listView.getEditorComponent();
+			for(FocusListener listener : editor.getFocusListeners())
+				if(listener.getClass().getEnclosingClass() == CDbcAddTableWnd.class)
+					listener.focusGained(new FocusEvent(editor, FocusEvent.FOCUS_GAINED));
+			editor.setText("BB");
+			wnd.m_listView.getCellEditor().stopCellEditing();
+			for(FocusListener listener : editor.getFocusListeners())
+				if(listener.getClass().getEnclosingClass() == CDbcAddTableWnd.class)
+					listener.focusLost(new FocusEvent(editor, FocusEvent.FOCUS_LOST));
+			wnd.SetQuery();
+		});
+		assertEquals("Table created successfully", Click(wnd.storedPage, "IDC_BWP_CREATE", "OK"));
+		assertEquals("AB BB ", Columns("FK1"));
+		assertRefused("INSERT INTO FK1 VALUES (99, 1)");
 		Close(wnd);
 	}
 

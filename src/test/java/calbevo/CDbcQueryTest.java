@@ -255,6 +255,13 @@ public class CDbcQueryTest
 		Act("saveresultas");
 		t.join();
 		assertTrue(Read(file), Read(file).matches("(?s).*\\bN\\s+ID\\s.*\\bone\\s+1\\s.*\\btwo\\s+2\\s.*"));
+		// a column dragged before the other keeps its own values under its title
+		CDbcTestSupport.Edt(() -> m_wnd.GetResultView().moveColumn(1, 0));
+		File moved = new File(m_dir, "result2.txt");
+		t = AnswerFileDialog(moved);
+		Act("saveresultas");
+		t.join();
+		assertTrue(Read(moved), Read(moved).matches("(?s).*\\bID\\s+N\\s.*\\b1\\s+one\\s.*\\b2\\s+two\\s.*"));
 	}
 
 	@Test
@@ -282,6 +289,18 @@ public class CDbcQueryTest
 		CDbcTestSupport.Edt(() -> { editor.setCaretPosition(8); CDbcConsoleApp.GetTreeView().requestFocusInWindow(); });
 		Act("paste");
 		assertEquals("select 1select", editor.getText());
+		// the editor itself keeps the focus, as with the tool bar's Paste: a click puts it there
+		java.awt.Point[] at = new java.awt.Point[1];
+		CDbcTestSupport.Edt(() -> { m_wnd.toFront(); at[0] = editor.getLocationOnScreen(); });
+		java.awt.Robot robot = new java.awt.Robot();
+		robot.mouseMove(at[0].x + 2, at[0].y + 2);
+		robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+		robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+		assertTrue(CDbcTestSupport.WaitFor(() -> editor.hasFocus(), 10000));
+		CDbcTestSupport.Edt(() -> editor.setCaretPosition(14));
+		Act("paste");
+		assertEquals("select 1selectselect", editor.getText());
+		CDbcTestSupport.Edt(() -> editor.setText("select 1select"));
 		CDbcTestSupport.Edt(() -> editor.select(8, 14));
 		Act("cut");
 		assertEquals("select 1", editor.getText());
